@@ -65,10 +65,10 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
         setContentView(R.layout.activity_more);
         mContext = this;
         listHomeModule = new ArrayList<>();
-        ibtn_return = findViewById(R.id.ibtn_more_return);
-        gv_chargeacc = findViewById(R.id.gv_more_chargeacc);
-        gv_audit = findViewById(R.id.gv_more_audit);
-        gv_settings = findViewById(R.id.gv_more_settings);
+        ibtn_return = (ImageButton) findViewById(R.id.ibtn_more_return);
+        gv_chargeacc = (GridView) findViewById(R.id.gv_more_chargeacc);
+        gv_audit = (GridView) findViewById(R.id.gv_more_audit);
+        gv_settings = (GridView) findViewById(R.id.gv_more_settings);
 
         setAdapter(getData());
 

@@ -145,11 +145,11 @@ public class RecordedVideoCourseActivity extends BaseActivity {
         setContentView(R.layout.activity_recorded_video_course);
         Logger.e("nmmmalivc", "onCreate");
         Methods.setImmersive(this);
-        surfaceView = findViewById(R.id.surfaceView);
-        ll_top = findViewById(R.id.ll_alivc_top);
-        ll_bottom = findViewById(R.id.ll_alivc_bottom);
-        tv_title = findViewById(R.id.tv_alivc_title);
-        tv_title_land =  findViewById(R.id.tv_alivc_title_land);
+        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        ll_top = (LinearLayout) findViewById(R.id.ll_alivc_top);
+        ll_bottom = (LinearLayout) findViewById(R.id.ll_alivc_bottom);
+        tv_title = (TextView) findViewById(R.id.tv_alivc_title);
+        tv_title_land =  (TextView) findViewById(R.id.tv_alivc_title_land);
         lv = (ListView) findViewById(R.id.lv_alivc);
         tv_play_continue = (TextView) findViewById(R.id.tv_play_continue);
         rl_progressBar= (RelativeLayout) findViewById(R.id.rl_progressBar);
@@ -197,7 +197,7 @@ public class RecordedVideoCourseActivity extends BaseActivity {
         });
         //开始学习
         playBtn = (RelativeLayout) findViewById(R.id.rl_play);
-        iv_cover=findViewById(R.id.iv_cover);
+        iv_cover=(ImageView) findViewById(R.id.iv_cover);
         playBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
