@@ -33,9 +33,13 @@ public final class ServerRule {
         if (server == null) {
             try {
                 server = StandInServer.start(0);
-                server.listenAlso(80); // the placeholder hosts of the hosts file
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
+            }
+            try {
+                server.listenAlso(80); // the placeholder hosts of the hosts file
+            } catch (java.io.IOException e) {
+                System.err.println("port 80 is taken: the placeholder hosts are not answered");
             }
             System.setProperty("newcloud.test.url", server.baseUrl());
             System.setProperty("newcloud.official.url", server.baseUrl());
