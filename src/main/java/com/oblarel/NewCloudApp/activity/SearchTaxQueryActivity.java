@@ -293,9 +293,8 @@ public class SearchTaxQueryActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * Appends one result. state is 1 only when the previous entry's state equals i. The previous
-     * state is always 0 or 1, so state is 1 only for i = 0 or i = 1 following a matching state.
-     * For example, a previous state of 0 and i = 0 gives state 1.
+     * Appends one result. state is 1 when the previous entry belongs to the same tax (i), so the
+     * tax's header shows only once above its items.
      */
     public void addItem(int i, AddedTax addedTax, int type, int count) {
 
@@ -307,7 +306,7 @@ public class SearchTaxQueryActivity extends BaseActivity implements View.OnClick
         if (searchTaxQueryList.size() == 0) {
             searchTaxQuery.state = 0;
         } else {
-            searchTaxQuery.state = (searchTaxQueryList.get(searchTaxQueryList.size() - 1).state == i) ? 1 : 0;
+            searchTaxQuery.state = (searchTaxQueryList.get(searchTaxQueryList.size() - 1).inPosition == i) ? 1 : 0;
         }
         searchTaxQueryList.add(searchTaxQuery);
     }

@@ -51,11 +51,10 @@ public class TaxQuerySearchAdapter extends RecyclerView.Adapter<TaxQuerySearchAd
             // The gap above this row is hidden only for the first row, so results do not start
             // with blank space.
             holder.vEmpty.setVisibility(position==0?View.GONE:View.VISIBLE);
-            holder.rlEntry.setVisibility(View.GONE);
+            holder.rlEntry.setVisibility(View.VISIBLE);
             holder.llTitle.setVisibility(View.GONE);
             holder.llAddedTax.setVisibility(View.GONE);
-            holder.tvAddedTaxTitle.setText(data.addedTax.shuimu);
-            holder.tvAddedTaxRate.setText(data.addedTax.shuilv);
+            holder.tvEntryCategory.setText(species);
         }
         // The count/type/state checks below are separate from the type==1 check above. A type 1
         // row with count 0 or 1 has its visibilities changed again by the matching branch.
