@@ -55,7 +55,6 @@ public class TaxQueryActivityTest {
             }
         }
 
-        Intent vat = new Intent(activity, TaxQueryItemActivity.class);
         list.getChildAt(0).performClick();
         TaxQueryItemActivity items = Robolectric.buildActivity(TaxQueryItemActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
