@@ -183,6 +183,12 @@ public class OrdersApi {
         return null;
     }
 
+    /** The invoice header sent with the order, or null when it was placed without an invoice. */
+    public synchronized String invoiceTo(int orderSn) {
+        Order o = orders.get(orderSn);
+        return o == null ? null : o.invoiceTo;
+    }
+
     /** The order numbers of the user with this phone, oldest first. */
     public synchronized List<Integer> orderSns(String phone) {
         List<Integer> list = new ArrayList<>();

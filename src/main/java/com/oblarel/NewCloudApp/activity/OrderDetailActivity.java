@@ -397,6 +397,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
             }
+        } else if (requestCode == 2) {
+            isNeedInvoice = false;// 未保存发票信息，不开发票
         }
     }
     private TextWatcher textWatcher = new TextWatcher() {
