@@ -189,6 +189,12 @@ public class OrdersApi {
         return o == null ? null : o.invoiceTo;
     }
 
+    /** The second stored for a lesson of the order, or null when none was stored. */
+    public synchronized Integer position(int orderSn, int videoSn) {
+        Order o = orders.get(orderSn);
+        return o == null ? null : o.positions.get(videoSn);
+    }
+
     /** The order numbers of the user with this phone, oldest first. */
     public synchronized List<Integer> orderSns(String phone) {
         List<Integer> list = new ArrayList<>();

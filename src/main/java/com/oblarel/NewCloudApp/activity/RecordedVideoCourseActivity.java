@@ -1387,6 +1387,7 @@ public class RecordedVideoCourseActivity extends BaseActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 fullscreenBtn.setImageResource(R.drawable.alivc_fullscreen_bottom);
                 orientationHandler.sendEmptyMessageDelayed(0,2000);
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

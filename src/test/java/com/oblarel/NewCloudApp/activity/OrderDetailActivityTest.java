@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -74,7 +75,7 @@ public class OrderDetailActivityTest {
         shadow.receiveResult(invoiceIntent, Activity.RESULT_OK, null);
         assertEquals("企业", text(order, R.id.tv_order_detail_invoice_type));
         order.findViewById(R.id.btn_order_detail_pay).performClick();
-        ServerRule.await(() -> orders.orderSns(PHONE).size() == before + 1);
+        ServerRule.await(() -> !ShadowLog.getLogsForTag("nmmmpay").isEmpty()); // the answer reached wxPay
         int wxOrder = orders.orderSns(PHONE).get(before);
         assertEquals("示例公司", orders.invoiceTo(wxOrder));
         // WeChat answers through WXPayEntryActivity: cancelled, the order screen says so
