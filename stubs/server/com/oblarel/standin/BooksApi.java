@@ -15,6 +15,8 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Bookkeeping: account sets per user (the current one listed first), each with the chart of
@@ -699,10 +701,12 @@ class BooksApi {
         }
         String file = "ABS-" + r[0] + "-" + r[1];
         if (type.equals("export")) {
-            StringBuilder csv = new StringBuilder("\uFEFF").append(title).append("\r\n").append(String.join(",", head)).append("\r\n");
-            for (String[] cells : table) csv.append(String.join(",", cells)).append("\r\n");
-            return StandInServer.Reply.bytes("text/csv; charset=utf-8", csv.toString().getBytes(StandardCharsets.UTF_8))
-                    .header("Content-Disposition", "attachment; filename=\"" + file + ".csv\"");
+            List<String[]> sheet = new ArrayList<>();
+            sheet.add(new String[]{title});
+            sheet.add(head);
+            sheet.addAll(table);
+            return StandInServer.Reply.bytes("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", xlsx(sheet))
+                    .header("Content-Disposition", "attachment; filename=\"" + file + ".xlsx\"");
         }
         List<String> lines = new ArrayList<>();
         lines.add(title);
@@ -710,6 +714,47 @@ class BooksApi {
         for (String[] cells : table) lines.add(String.join("  ", cells));
         return StandInServer.Reply.bytes("application/pdf", pdf(lines))
                 .header("Content-Disposition", "attachment; filename=\"" + file + ".pdf\"");
+    }
+
+    /** A one-sheet workbook (.xlsx); cells that read as numbers are numbers, the others text. */
+    private static byte[] xlsx(List<String[]> rows) {
+        StringBuilder sheet = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><worksheet"
+                + " xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\"><sheetData>");
+        for (String[] row : rows) {
+            sheet.append("<row>");
+            for (String cell : row) {
+                if (cell.matches("-?\\d+(\\.\\d+)?")) sheet.append("<c><v>").append(cell).append("</v></c>");
+                else sheet.append("<c t=\"inlineStr\"><is><t>").append(escape(cell)).append("</t></is></c>");
+            }
+            sheet.append("</row>");
+        }
+        sheet.append("</sheetData></worksheet>");
+        String rel = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
+        String[][] parts = {
+                {"[Content_Types].xml", "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\">"
+                        + "<Default Extension=\"rels\" ContentType=\"application/vnd.openxmlformats-package.relationships+xml\"/>"
+                        + "<Default Extension=\"xml\" ContentType=\"application/xml\"/>"
+                        + "<Override PartName=\"/xl/workbook.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml\"/>"
+                        + "<Override PartName=\"/xl/worksheets/sheet1.xml\" ContentType=\"application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml\"/></Types>"},
+                {"_rels/.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                        + "<Relationship Id=\"rId1\" Type=\"" + rel + "/officeDocument\" Target=\"xl/workbook.xml\"/></Relationships>"},
+                {"xl/workbook.xml", "<workbook xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\" xmlns:r=\"" + rel + "\">"
+                        + "<sheets><sheet name=\"科目余额表\" sheetId=\"1\" r:id=\"rId1\"/></sheets></workbook>"},
+                {"xl/_rels/workbook.xml.rels", "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">"
+                        + "<Relationship Id=\"rId1\" Type=\"" + rel + "/worksheet\" Target=\"worksheets/sheet1.xml\"/></Relationships>"},
+                {"xl/worksheets/sheet1.xml", sheet.toString()}
+        };
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (String[] part : parts) {
+                zip.putNextEntry(new ZipEntry(part[0]));
+                zip.write(part[1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A one-page A4 PDF (landscape) with the lines in the Chinese base font STSong-Light. */

@@ -2,6 +2,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -24,14 +25,17 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         // The wrapper keeps the id and padding given in XML.
         list.setId(NO_ID);
         list.setPadding(0, 0, 0, 0);
+        // As in the library, the list's row 0 is the (here empty) pull-down header.
+        list.addHeaderView(new View(context), null, false);
         return list;
     }
 
     @Override
     protected boolean isReadyForPullStart() {
         ListView lv = getRefreshableView();
+        // Row 1 at the top counts too: the empty header row 0 is then just above it.
         return lv.getChildCount() == 0
-                || (lv.getFirstVisiblePosition() == 0 && lv.getChildAt(0).getTop() >= lv.getPaddingTop());
+                || (lv.getFirstVisiblePosition() <= 1 && lv.getChildAt(0).getTop() >= lv.getPaddingTop());
     }
 
     @Override

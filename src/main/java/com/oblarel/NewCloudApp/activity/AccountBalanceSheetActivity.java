@@ -154,7 +154,7 @@ public class AccountBalanceSheetActivity extends BaseActivity implements ABSDate
             // all, firstKey is used.
             case R.id.all:
                 isAllType = true;
-                if (point != null) {
+                if (point != null && point.getOneKey() != null) {
                     if (point.getTwoMonth() != 0) {
                         // Keys are compared as parsed ints, so "12" counts as greater than "9".
                         // That only gives the right order if the keys grow with the period.
@@ -185,7 +185,7 @@ public class AccountBalanceSheetActivity extends BaseActivity implements ABSDate
                 break;
             case R.id.firstStep:
                 isAllType = false;
-                if (point != null) {
+                if (point != null && point.getOneKey() != null) {
                     if (point.getTwoMonth() != 0) {
                         if (Integer.parseInt(point.getOneKey()) > Integer.parseInt(point.getTwoKey())) {
                             getData(Integer.parseInt(point.getTwoKey()),

@@ -219,8 +219,8 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Both the login and the new-account-set screens are started with request code 1; the
-        // account set is refetched only when they also return result code 1.
-        if (requestCode == 1 && resultCode == 1) {
+        // account set is refetched when login returns 1 or the new account set returns RESULT_OK.
+        if (requestCode == 1 && (resultCode == 1 || resultCode == RESULT_OK)) {
             getAcc();
         }
     }

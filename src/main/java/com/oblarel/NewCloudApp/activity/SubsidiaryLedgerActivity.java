@@ -247,6 +247,7 @@ public class SubsidiaryLedgerActivity extends BaseActivity implements ABSDateAda
      * later pages append to it.
      */
     private void getData(int startKey, int endKey, final int page) {
+        this.page = page;
         String url = Config.ABS_SLA;
         String token = shared.getString("token_type", null) + " " + Methods.refreshToken(this);
         final StringRequest request = new StringRequest(url, RequestMethod.POST);
@@ -282,9 +283,7 @@ public class SubsidiaryLedgerActivity extends BaseActivity implements ABSDateAda
                             // page changes nothing, although page has already been increased.
                             if (list != null && list.size() != 0) {
                                 Log.e(TAG, "list---------------");
-                                // Uses the page argument, not the field, so a reload from the date
-                                // dialog (page 1) clears the list even while the field holds a
-                                // higher page.
+                                // A reload from the date dialog (page 1) clears the list.
                                 if (page == 1) {
                                     needList.clear();
                                 }
@@ -548,7 +547,7 @@ public class SubsidiaryLedgerActivity extends BaseActivity implements ABSDateAda
             // A period's slot is 12 - month, matching the layout built in getDate and selectDate.
             point.setOneKey(finalDates.get(position).getDates().get(12 - month).getKey());
             point.setOneYear(finalDates.get(position).getYear());
-            firstKey = Integer.parseInt(point.getOneKey());
+            secondKey = firstKey = Integer.parseInt(point.getOneKey());
             adapterABS.notifyDataSetChanged();
 
         } else {
