@@ -92,6 +92,7 @@ public class BaseApplication extends Application {
 
         ZXingLibrary.initDisplayOpinion(this);
         UMShareAPI.get( this );
+        initPush();
 
         initX5();
     }

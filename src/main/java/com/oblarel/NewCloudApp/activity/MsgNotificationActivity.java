@@ -52,6 +52,7 @@ public class MsgNotificationActivity extends BaseActivity implements MsgNotifica
     boolean isExitNoRead = false;
     private TextView readS;
     private TextView deleteS;
+    private int readNum;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -337,7 +338,7 @@ public class MsgNotificationActivity extends BaseActivity implements MsgNotifica
                 @Override
                 public void getData(int num) {
                     Intent it = new Intent();
-                    it.putExtra("changNum", num);
+                    it.putExtra("changNum", num + readNum);
                     setResult(1, it);
                 }
             });
@@ -359,6 +360,7 @@ public class MsgNotificationActivity extends BaseActivity implements MsgNotifica
                 // DELETE. A failed request leaves them marked read locally.
                 for (int j = 0; j < list.size(); j++) {
                     if (listMsg.get(i).getAnnouncement().getAncmSn() == list.get(j).getAnnouncement().getAncmSn()) {
+                        if (list.get(j).getFlag() == 0) readNum++;
                         list.get(j).setFlag(1);
                     }
                 }

@@ -476,8 +476,7 @@ public class CommonUtils {
                 default:
                     //公共webview跳转
                     intent = new Intent(context, DetailActivity.class);
-                    // handleWeb may return a login Intent that it has already started, so the same
-                    // login screen is started a second time just below; an action matching no URL
+                    // handleWeb may return a login Intent instead; an action matching no URL
                     // pattern still opens DetailActivity with no extras.
                     intent = handleWeb(intent, context, action);
                     break;
@@ -542,10 +541,7 @@ public class CommonUtils {
             if (isLogin) {
                 intent.putExtra("url", action);
             } else {
-                // This login Intent is started here and also returned, and the caller starts it
-                // again.
                 intent = new Intent(context, LoginActivity.class);
-                context.startActivity(intent);
             }
 
         }
