@@ -120,12 +120,24 @@ public class InfoApi {
         return ad == null ? -1 : ad.dispTimes;
     }
 
+    /** Publishes an article in one tab (1010|1020|1030), created daysAgo before now; returns its id. */
+    public synchronized int publish(int type, String title, double daysAgo) {
+        Article a = new Article();
+        for (Article b : articles) a.id = Math.max(a.id, b.id + 1);
+        a.types = Collections.singletonList(type);
+        a.dispType = 1001;
+        a.title = title;
+        a.created = System.currentTimeMillis() - (long) (daysAgo * DAY);
+        articles.add(a);
+        return a.id;
+    }
+
     /**
      * A page of one tab's articles created in [StartDate, EndDate), newest first; pinned articles
      * are left to News/Top. An empty page answers code 2000 / subCode 901 ("no data in this
      * window"), which is what ends the app's widening of the window.
      */
-    private Object news(int type, StandInServer.Call call) {
+    private synchronized Object news(int type, StandInServer.Call call) {
         JsonObject q = call.body.trim().startsWith("{") ? call.json() : new JsonObject();
         long start;
         long end;

@@ -24,6 +24,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         // The wrapper keeps the id and padding given in XML.
         list.setId(NO_ID);
         list.setPadding(0, 0, 0, 0);
+        // Like the library, the list's first row is the (here empty) refresh header: callers
+        // count data rows from position 1.
+        list.addHeaderView(new android.view.View(context), null, false);
         return list;
     }
 

@@ -611,6 +611,7 @@ public class InfoVpFragment extends Fragment{
         if (cursorCount<=10) {
 
             xlvP.onRefreshComplete();
+            isRefreshing = false;
         } else {
             saveTopNews.clear();
             saveTopNews.addAll(topNewses);
@@ -1047,9 +1048,9 @@ public class InfoVpFragment extends Fragment{
             showTopNewses.addAll(topNewses);
             adapter.notifyDataSetChanged();
         }
-        // cursorPosition counts every item shown so far, ads included, and later positions the
-        // next bottom load.
-        cursorPosition+=latestTopNewses.size();
+        // cursorPosition counts the articles shown so far (ads, loadTime -1, are not in
+        // lemon_news) and later positions the next bottom load.
+        for (TopNews t : latestTopNewses) if (t.getLoadTime() != -1) cursorPosition++;
         xlvP.onRefreshComplete();
         if (isRefreshing) {
             isRefreshing = false;
