@@ -175,7 +175,7 @@ public class InfoApi {
     }
 
     /** The pinned articles of one tab (?typeId=1010|1020|1030), newest first. */
-    private Object top(StandInServer.Call call) {
+    private synchronized Object top(StandInServer.Call call) {
         int type;
         try {
             type = Integer.parseInt(String.valueOf(call.paramAnyCase("typeId")));
