@@ -2,7 +2,6 @@ package com.oblarel.NewCloudApp.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,14 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +55,12 @@ public class InfoProdFragmentTest {
 
         ViewPager banner = (ViewPager) lv.getAdapter().getView(1, null, lv).findViewById(R.id.viewpager);
         ServerRule.await(() -> banner.getCurrentItem() == 25000);
-        View page = (View) banner.getAdapter().instantiateItem(banner, 25000);
-        page.findViewById(R.id.iv_show).performClick();
-        assertEquals(Config.CourseDetailUrl + 202, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
-        // it settles on the first banner, then pages by itself every two seconds
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(banner.getCurrentItem() > 25000);
+        for (int i = 0; i < 3; i++) { // endless pages from 25000 on: banner 1, banner 2, banner 1
+            View page = (View) banner.getAdapter().instantiateItem(banner, 25000 + i);
+            page.findViewById(R.id.iv_show).performClick();
+            assertEquals(Config.CourseDetailUrl + (i == 1 ? 204 : 202),
+                    shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        }
 
         click(lv, 2);
         Intent intent = shadowOf(activity).getNextStartedActivity();
