@@ -67,7 +67,7 @@ public class RedPacketApi {
     private final long newcomerCents;
     private final long[] signCents;
     private final long[] shareCents;
-    private final int withdrawTimesDaily;
+    private int withdrawTimesDaily;
     private final int readingCoins;
     private boolean switchOn;
     private long clockOffset;
@@ -138,6 +138,16 @@ public class RedPacketApi {
         return user == null ? 0 : wallet(user).coins;
     }
 
+    /** The packets of the user with this phone that wait to be opened (made but not taken). */
+    public synchronized int waitingPackets(String phone) {
+        Store.User user = server.store.usersByPhone.get(phone);
+        int n = 0;
+        for (Packet p : user == null ? new ArrayList<Packet>() : wallet(user).packets) {
+            if (p.status == 0) n++;
+        }
+        return n;
+    }
+
     /** Gives coins to the user with this phone (e.g. to afford a prize). */
     public synchronized void addCoins(String phone, int coins) {
         Store.User user = server.store.usersByPhone.get(phone);
@@ -147,6 +157,11 @@ public class RedPacketApi {
     /** Turns the red-packet activity on or off (Switch answers data 0 when on). */
     public synchronized void setSwitch(boolean on) {
         switchOn = on;
+    }
+
+    /** Sets how many withdrawals a user may make a day (the seed allows 3). */
+    public synchronized void setWithdrawTimesDaily(int times) {
+        withdrawTimesDaily = times;
     }
 
     /** Moves the server's clock on by whole days (a new day for sign-in, share and reading). */

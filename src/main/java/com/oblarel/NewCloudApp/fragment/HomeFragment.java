@@ -2277,7 +2277,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     if (objRecommend == null) {
                         loadRecommend();
                     }
-                    if (objRecommend==null){
+                    if (objAdMessage==null){
                         getADMessage();
                     }
                     if (strMenu == null || strAcc == null || strLine == null || strBanner == null || strGvHome == null || objRecommend == null || objUser==null || objAdMessage== null) {
