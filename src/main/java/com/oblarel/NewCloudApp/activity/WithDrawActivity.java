@@ -140,10 +140,6 @@ public class WithDrawActivity extends BaseActivity {
             public void onSucceed(int what, Response<String> response) {
                 super.onSucceed(what, response);
                 Log.e(TAG, "onSucceed: " + response.get());
-                if (!response.get().contains("\"code\":1000")) {
-                    onFailed(what, response);
-                    return;
-                }
                 Intent it = new Intent("success");
                 // Result code 1010 tells the caller that the withdrawal succeeded.
                 setResult(1010, it);

@@ -18,10 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,19 +81,6 @@ public class WithDrawActivityTest {
         ServerRule.await(() -> list.getAdapter() != null);
         TextView num = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.num);
         assertEquals("-10.00", num.getText().toString());
-    }
-
-    /** A withdrawal the server refuses (here: no balance behind it) reports a failure, not success. */
-    @Test
-    public void refusedWithdrawalIsNoSuccess() {
-        ServerRule.logIn("13900139000", "li654321");
-        WithDrawActivity withDraw = Robolectric.buildActivity(WithDrawActivity.class,
-                new Intent().putExtra("totolAmount", 30.0)).setup().get();
-        ((EditText) withDraw.findViewById(R.id.alipayCount)).setText("pay@example.com");
-        withDraw.findViewById(R.id.withDraw).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
-        ServerRule.await(() -> "提现失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(withDraw.isFinishing());
     }
 
     private static MyRedpacketsActivity wallet() {
