@@ -273,14 +273,14 @@ public class ContentApi {
 
     // ---- reading task, shares, purchases
 
-    /** GET: 1000 while today's reading coins are due, else 2000/1002; PUT pays them once a day. */
+    /** GET: the task, {"due":whether today's reading coins are unpaid}; PUT pays them once a day, else 2000/1002. */
     private Object readTask(StandInServer.Call call) {
         Store.User user = call.user();
         if (user == null) return notSignedIn();
         RedPacketApi wallet = RedPacketApi.of(server);
         if ("GET".equals(call.method)) {
-            return wallet.readingDue(user) ? answer(1000, null, "阅读任务可领取", null)
-                    : answer(2000, 1002, "领过该任务", null);
+            boolean due = wallet.readingDue(user);
+            return answer(1000, null, due ? "阅读任务可领取" : "领过该任务", Collections.singletonMap("due", due));
         }
         if (!"PUT".equals(call.method)) return refuse(405, "method not allowed");
         int paid = wallet.payReadingCoins(user);

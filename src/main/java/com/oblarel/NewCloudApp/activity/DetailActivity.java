@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.annotation.RequiresApi;
 import android.text.Editable;
@@ -711,6 +712,10 @@ public class DetailActivity extends PermissionActivity implements View.OnLayoutC
         //javascript:android.postToNativeMessage(当前的方法名,参数);
         @JavascriptInterface
         public void postToNativeMessage(String funcName, String commandArgs) throws JSONException {
+            if (Looper.myLooper() != Looper.getMainLooper()) {//JS线程调用时转到UI线程执行
+                runOnUiThread(() -> { try { postToNativeMessage(funcName, commandArgs); } catch (JSONException e) { e.printStackTrace(); } });
+                return;
+            }
             Logger.e("nmmmjs", "funcName: " + funcName);
             Logger.e("nmmmjs", "commandArgs: " + commandArgs);
             String call;
