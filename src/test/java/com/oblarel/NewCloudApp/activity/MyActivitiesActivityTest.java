@@ -66,8 +66,8 @@ public class MyActivitiesActivityTest {
         CashHistoryActivity history = Robolectric.buildActivity(CashHistoryActivity.class, next).setup().get();
         ListView list = ((PullToRefreshListView) history.findViewById(R.id.listView)).getRefreshableView();
         ServerRule.await(() -> list.getAdapter() != null);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("收货人：张会计", ((TextView) row.findViewById(R.id.consignee)).getText().toString());
         assertEquals("杭州市西湖区文三路1号", ((TextView) row.findViewById(R.id.address)).getText().toString());
     }
