@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * One page per fragment of the list (the vouchers of CheckVoucherActivity).
+ * One page per fragment of the list, in list order (the vouchers of CheckVoucherActivity).
  */
 public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
 

@@ -2,29 +2,16 @@ package com.oblarel.NewCloudApp.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * Pages of a ViewPager, one per fragment of the given list, in list order.
+ * Pages of a ViewPager, one per fragment of the given list, in list order (InfoFragment's name for
+ * FragmentViewPagerAdapter).
  */
-public class PubFrgPagerAdapter extends FragmentPagerAdapter {
-
-    private List<Fragment> fragments;
+public class PubFrgPagerAdapter extends FragmentViewPagerAdapter {
 
     public PubFrgPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments == null ? 0 : fragments.size();
+        super(fm, fragments);
     }
 }
