@@ -320,7 +320,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         if (shared.getBoolean("loginstate", false)) {   // 登陆成功的情况下
 
-            header = SPUtil.get(getActivity()).getAsBitmap("img");
+            header = SPUtil.get(getActivity()).getAsBitmap("header" + shared.getString("usersn", null));
 
             if (header != null) {
                 iv_bg.setImageBitmap(header);

@@ -1,0 +1,73 @@
+package com.oblarel.NewCloudApp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.AdapterView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.oblarel.NewCloudApp.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper for the main screen: starts MainActivity, taps list items, reads started screens. */
+public final class MainScreen {
+
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    private MainScreen() {
+    }
+
+    /** MainActivity as the launcher starts it, with the given extras (none: null). */
+    public static MainActivity start(Intent intent) {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        STARTED.add(c);
+        return c.get();
+    }
+
+    /** Destroys the activities started here (they unregister from the app's event bus). */
+    public static void finishAll() {
+        for (ActivityController<?> c : STARTED) c.pause().stop().destroy();
+        STARTED.clear();
+    }
+
+    /** A tap on item position of a list or grid. */
+    public static void tapItem(AdapterView<?> view, int position) {
+        view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+    }
+
+    /** The next activity started from this one (or from its fragments). */
+    public static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return intent;
+    }
+
+    public static String nextName(Activity activity) {
+        return next(activity).getComponent().getShortClassName().replaceFirst(".*\\.", "");
+    }
+
+    /** GET from the stand-in server with the signed-in user's token, as the app sends it. */
+    public static JsonElement get(String url) throws java.io.IOException {
+        SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("lemonacc", Context.MODE_PRIVATE);
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Authorization", sp.getString("token_type", null) + " " + sp.getString("access_token", null));
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in);
+        }
+    }
+}
