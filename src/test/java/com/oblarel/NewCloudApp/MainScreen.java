@@ -8,11 +8,12 @@ import android.widget.AdapterView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.oblarel.NewCloudApp.RxJava.RxBus;
+import com.oblarel.NewCloudApp.accountant.BaseApplication;
 import com.oblarel.NewCloudApp.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -27,22 +28,26 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helper for the main screen: starts MainActivity, taps list items, reads started screens. */
 public final class MainScreen {
 
-    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+    private static final List<MainActivity> STARTED = new ArrayList<>();
 
     private MainScreen() {
     }
 
     /** MainActivity as the launcher starts it, with the given extras (none: null). */
     public static MainActivity start(Intent intent) {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        STARTED.add(c);
-        return c.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        STARTED.add(main);
+        return main;
     }
 
-    /** Destroys the activities started here (they unregister from the app's event bus). */
+    /**
+     * Takes the activities started here off the app's event bus and out of hasMainActivity, so that
+     * later tests do not meet them (destroying them would leave pending answers to detached fragments).
+     */
     public static void finishAll() {
-        for (ActivityController<?> c : STARTED) c.pause().stop().destroy();
+        for (MainActivity main : STARTED) RxBus.get().unregister("log_state", main.logState);
         STARTED.clear();
+        BaseApplication.hasMainActivity = false;
     }
 
     /** A tap on item position of a list or grid. */
@@ -57,15 +62,29 @@ public final class MainScreen {
         return intent;
     }
 
+    /** The simple class name of the activity an intent starts. */
+    public static String name(Intent intent) {
+        return intent.getComponent().getClassName().replaceFirst(".*\\.", "");
+    }
+
     public static String nextName(Activity activity) {
-        return next(activity).getComponent().getShortClassName().replaceFirst(".*\\.", "");
+        return name(next(activity));
     }
 
     /** GET from the stand-in server with the signed-in user's token, as the app sends it. */
     public static JsonElement get(String url) throws java.io.IOException {
+        return call(url, null);
+    }
+
+    /** A GET, or a POST of the form when there is one. */
+    public static JsonElement call(String url, String form) throws java.io.IOException {
         SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("lemonacc", Context.MODE_PRIVATE);
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestProperty("Authorization", sp.getString("token_type", null) + " " + sp.getString("access_token", null));
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             return new JsonParser().parse(in);
         }

@@ -64,7 +64,11 @@ public class StartApp {
             }
             enter.performClick();
         }
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next;
+        do { // past the guide's permission request
+            next = shadowOf(splash).getNextStartedActivity();
+        } while (next.getComponent() == null);
+        System.out.println("-> " + next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         settle(3000);
         show(main, "MainActivity");
