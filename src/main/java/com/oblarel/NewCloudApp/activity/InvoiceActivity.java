@@ -678,10 +678,8 @@ public class InvoiceActivity extends PermissionActivity implements View.OnClickL
                         }
                     });
                     // Removes the row from whichever list the adapter currently holds, right away
-                    // and whatever the server answers. When the filtered list is shown, the
-                    // invoice stays in invoices, so it comes back on the next filter change. It is
-                    // only gone for good after loadInvoice.
-                    invoiceList.remove(position);
+                    // and whatever the server answers, and from invoices, which filters start from.
+                    invoices.remove(invoiceList.remove(position));
                     // Once the last row is gone, the whole list area is swapped for the
                     // empty-state view.
                     if (invoiceList.size() > 0) {
