@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,8 +62,7 @@ public class InvoiceActivityTest {
     @Test
     public void listsSearchesFiltersByMonthDeletesAndOpensAnInvoice() {
         InvoiceActivity a = open();
-        List<String> all = names(a);
-        assertTrue(all.containsAll(Arrays.asList("北京华联办公用品有限公司", "深圳市云启科技有限公司", "深圳市顺达物流有限公司")));
+        assertTrue(names(a).containsAll(Arrays.asList("北京华联办公用品有限公司", "深圳市云启科技有限公司", "深圳市顺达物流有限公司")));
 
         EditText search = (EditText) a.findViewById(R.id.et_collect_search);
         search.setText("深圳");
@@ -86,8 +86,7 @@ public class InvoiceActivityTest {
         assertEquals("2024年12月", date.getText().toString());
         assertFalse(next.isClickable());
         assertTrue(back.isClickable());
-        List<String> december = names(a);
-        assertEquals(Arrays.asList("深圳市顺达物流有限公司", "上海锦程酒店管理有限公司"), december);
+        assertEquals(Arrays.asList("深圳市顺达物流有限公司", "上海锦程酒店管理有限公司"), names(a));
 
         // swipe the hotel row open and delete it: gone here, after a month step and on the server
         ListView lv = (ListView) a.findViewById(R.id.lv_invoice);
@@ -111,9 +110,9 @@ public class InvoiceActivityTest {
 
     private static WheelView findWheel(View v) {
         if (v instanceof WheelView) return (WheelView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                WheelView w = findWheel(((android.view.ViewGroup) v).getChildAt(i));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WheelView w = findWheel(((ViewGroup) v).getChildAt(i));
                 if (w != null) return w;
             }
         }
