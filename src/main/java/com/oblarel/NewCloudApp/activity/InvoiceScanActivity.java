@@ -320,14 +320,13 @@ public class InvoiceScanActivity extends PermissionActivity implements View.OnCl
     CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
         @Override
         public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
-            // A code was read: the timeout must not open the entry screen while the query runs.
-            timer.cancel();
-            task.cancel();
             // The scanned text is trimmed and appended to the query URL; the stored token is sent
             // as the Authorization header.
             String token = Methods.getToken(InvoiceScanActivity.this);
             StringRequest request = new StringRequest(Config.InvoiceTextUrl + result.trim());
             request.addHeader("Authorization", token);
+            // The response is handled on the listener's callback, which may arrive after the
+            // timeout has already opened the entry screen.
             CallServer.getInstance().request(0, request, new SimpleResponseListener<String>() {
                 @Override
                 public void onSucceed(int what, Response<String> response) {
