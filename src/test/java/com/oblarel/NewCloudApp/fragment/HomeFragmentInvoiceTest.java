@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
+import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.activity.InvoiceDetailActivity;
@@ -20,6 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,5 +76,25 @@ public class HomeFragmentInvoiceTest {
         // "再扫一张" on the detail opens the scan again
         shadow.receiveResult(detail, 1, null);
         assertEquals(InvoiceScanActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The "+" menu's cloud disk item opens the disk's page signed in with the user's token. */
+    @Test
+    public void plusMenuCloudDiskOpensTheDiskPageWithTheToken() throws Exception {
+        ServerRule.logIn("13800138000", "abc123456");
+        MainActivity main = MainScreen.start(null);
+        ServerRule.await(() -> main.getSharedPreferences("lemonacc", 0).getString("asname", null) != null);
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.ibtn_plus).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_menu_attach).performClick();
+        String url = shadowOf(main).getNextStartedActivity().getStringExtra("url");
+        String token = main.getSharedPreferences("lemonacc", 0).getString("access_token", null);
+        assertEquals("http://disk.example/account/login?access_token=" + token, url);
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = page.getInputStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("云盘"));
+        }
+        MainScreen.finishAll();
     }
 }
