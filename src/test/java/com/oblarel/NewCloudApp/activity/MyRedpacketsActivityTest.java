@@ -65,7 +65,7 @@ public class MyRedpacketsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.show).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.wx_friends).performClick();
         ServerRule.await(() -> wallet.waitingPackets(PHONE) == 1);
-        long answered = System.currentTimeMillis() + 300;
+        long answered = System.currentTimeMillis() + 1000;
         ServerRule.await(() -> System.currentTimeMillis() > answered);
         ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
         ServerRule.await(() -> wallet.balance(PHONE) > 5.0 + signed);

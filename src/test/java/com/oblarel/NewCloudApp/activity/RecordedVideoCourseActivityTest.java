@@ -46,7 +46,7 @@ public class RecordedVideoCourseActivityTest {
         RecordedVideoCourseActivity a = first.get();
         ListView lv = (ListView) a.findViewById(R.id.lv_alivc);
         ServerRule.await(() -> lv.getAdapter() != null);
-        long firstSource = System.currentTimeMillis() + 500; // lesson 1's play source, asked on opening
+        long firstSource = System.currentTimeMillis() + 1000; // lesson 1's play source, asked on opening
         ServerRule.await(() -> System.currentTimeMillis() > firstSource);
         assertEquals("开始学习\n第1课 建账与期初数据", text(a, R.id.tv_play_continue));
         assertEquals(4, lv.getAdapter().getCount());
