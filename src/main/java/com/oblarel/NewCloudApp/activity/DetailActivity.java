@@ -713,7 +713,13 @@ public class DetailActivity extends PermissionActivity implements View.OnLayoutC
         @JavascriptInterface
         public void postToNativeMessage(String funcName, String commandArgs) throws JSONException {
             if (Looper.myLooper() != Looper.getMainLooper()) {//JS线程调用时转到UI线程执行
-                runOnUiThread(() -> { try { postToNativeMessage(funcName, commandArgs); } catch (JSONException e) { e.printStackTrace(); } });
+                runOnUiThread(() -> {
+                    try {
+                        postToNativeMessage(funcName, commandArgs);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                });
                 return;
             }
             Logger.e("nmmmjs", "funcName: " + funcName);
