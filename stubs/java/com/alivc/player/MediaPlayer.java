@@ -49,7 +49,7 @@ public interface MediaPlayer {
         void onPcmData(byte[] pcmData, int size);
     }
 
-    /** Same declaration order as IAliyunVodPlayer.VideoMirrorMode (matched by ordinal). */
+    /** IAliyunVodPlayer.VideoMirrorMode is matched to these by ordinal. */
     enum VideoMirrorMode {
         VIDEO_MIRROR_MODE_NONE, VIDEO_MIRROR_MODE_HORIZONTAL, VIDEO_MIRROR_MODE_VERTICAL
     }

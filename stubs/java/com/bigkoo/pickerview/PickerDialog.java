@@ -18,8 +18,7 @@ import java.util.List;
 
 /**
  * Stand-in for Android-PickerView: a bottom dialog with a title bar (the builder's custom layout,
- * or cancel/confirm buttons) above a row of picker columns. WheelViews found in a custom layout
- * are used as the first columns; missing columns are added below the bar.
+ * or cancel/confirm buttons) above a row of picker columns.
  */
 abstract class PickerDialog {
 
@@ -39,7 +38,6 @@ abstract class PickerDialog {
         View bar = style.layoutRes != 0
                 ? LayoutInflater.from(context).inflate(style.layoutRes, root, false) : defaultBar();
         root.addView(bar);
-        collectWheels(bar);
         row = new LinearLayout(context);
         root.addView(row);
         if (style.customListener != null) {
@@ -78,16 +76,6 @@ abstract class PickerDialog {
         w.setDivider(style.dividerColor, style.dividerType);
         w.setLineSpacingMultiplier(style.lineSpacing);
         return w;
-    }
-
-    private void collectWheels(View v) {
-        if (v instanceof WheelView) {
-            wheels.add((WheelView) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collectWheels(((ViewGroup) v).getChildAt(i));
-            }
-        }
     }
 
     private View defaultBar() {

@@ -10,13 +10,13 @@ public interface IAliyunVodPlayer {
         Idle, Prepared, Started, Paused, Stopped, Completed, Replay, Error
     }
 
-    /** Same declaration order as com.alivc.player.MediaPlayer.VideoMirrorMode. */
+    /** Matched to com.alivc.player.MediaPlayer.VideoMirrorMode by ordinal. */
     enum VideoMirrorMode {
-        VIDEO_MIRROR_MODE_NONE, VIDEO_MIRROR_MODE_HORIZONTAL, VIDEO_MIRROR_MODE_VERTICAL
+        VIDEO_MIRROR_MODE_NONE
     }
 
     enum VideoRotate {
-        ROTATE_0(0), ROTATE_90(90), ROTATE_180(180), ROTATE_270(270);
+        ROTATE_0(0);
 
         private final int rotate;
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -14,7 +13,7 @@ import java.util.List;
 
 /**
  * Stand-in for Android-PickerView: one picker column, here a single-choice list whose checked
- * row is the current item. May also be placed in a custom picker layout.
+ * row is the current item.
  */
 public class WheelView extends ListView {
 
@@ -24,11 +23,7 @@ public class WheelView extends ListView {
     private float lineSpacing = 1.6f;
 
     public WheelView(Context context) {
-        this(context, null);
-    }
-
-    public WheelView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setChoiceMode(CHOICE_MODE_SINGLE);
     }
 

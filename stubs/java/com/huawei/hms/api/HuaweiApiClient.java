@@ -49,10 +49,6 @@ public class HuaweiApiClient {
         connected = false;
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     public interface ConnectionCallbacks {
         void onConnected();
 

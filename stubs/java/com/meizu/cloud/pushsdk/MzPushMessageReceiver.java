@@ -24,7 +24,7 @@ import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
  * "notification_deleted": a MzPushMessage from "title", "content", "self_define" and int
  * "notify_id"</li>
  * <li>"notify_message_arrived": "message" -> onNotifyMessageArrived</li>
- * <li>"push_status": boolean "switch_on" -> onPushStatus</li>
+ * <li>"push_status": onPushStatus</li>
  * <li>"sub_tags": "tags" -> onSubTagsStatus; "sub_alias": "alias" -> onSubAliasStatus</li>
  * </ul>
  * Status reports take "code" (default "200") and "msg". Every callback does nothing by default.
@@ -72,7 +72,7 @@ public class MzPushMessageReceiver extends BroadcastReceiver {
                 onNotifyMessageArrived(context, message);
                 break;
             case "push_status":
-                onPushStatus(context, new PushSwitchStatus(code, msg, intent.getBooleanExtra("switch_on", true)));
+                onPushStatus(context, new PushSwitchStatus(code, msg));
                 break;
             case "sub_tags":
                 onSubTagsStatus(context, new SubTagsStatus(code, msg, intent.getStringExtra("tags")));

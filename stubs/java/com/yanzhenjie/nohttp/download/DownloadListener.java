@@ -14,5 +14,6 @@ public interface DownloadListener {
 
     void onFinish(int what, String filePath);
 
+    /** Never called here: nothing cancels a download. */
     void onCancel(int what);
 }

@@ -11,13 +11,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
@@ -34,7 +30,6 @@ public class DownloadQueue {
         return t;
     });
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Set<Call> running = Collections.synchronizedSet(new HashSet<Call>());
 
     public DownloadQueue(OkHttpClient client) {
         this.client = client;
@@ -42,7 +37,6 @@ public class DownloadQueue {
 
     public void add(final int what, final DownloadRequest request, final DownloadListener listener) {
         executor.execute(() -> {
-            Call call = null;
             try {
                 File file = new File(request.fileFolder, request.fileName);
                 File part = new File(request.fileFolder, request.fileName + ".nohttp");
@@ -61,9 +55,7 @@ public class DownloadQueue {
                 if (have > 0) {
                     builder.header("Range", "bytes=" + have + "-");
                 }
-                call = client.newCall(builder.build());
-                running.add(call);
-                try (Response raw = call.execute()) {
+                try (Response raw = client.newCall(builder.build()).execute()) {
                     if (!raw.isSuccessful()) {
                         throw new IOException("HTTP " + raw.code());
                     }
@@ -103,29 +95,8 @@ public class DownloadQueue {
                 }
                 main.post(() -> listener.onFinish(what, file.getAbsolutePath()));
             } catch (Exception e) {
-                if (call != null && call.isCanceled()) {
-                    main.post(() -> listener.onCancel(what));
-                } else {
-                    main.post(() -> listener.onDownloadError(what, e));
-                }
-            } finally {
-                if (call != null) {
-                    running.remove(call);
-                }
+                main.post(() -> listener.onDownloadError(what, e));
             }
         });
-    }
-
-    public void cancelAll() {
-        synchronized (running) {
-            for (Call call : running) {
-                call.cancel();
-            }
-        }
-    }
-
-    public void stop() {
-        cancelAll();
-        executor.shutdownNow();
     }
 }

@@ -14,8 +14,8 @@ import okhttp3.RequestBody;
 
 /**
  * Stand-in for NoHttp's request: url, method, parameters, headers and an optional raw JSON body.
- * GET/HEAD/DELETE/OPTIONS put the parameters in the query string; POST/PUT/PATCH send them as a
- * form body, unless a JSON body is defined (then they go to the query string). GET/HEAD send no body.
+ * GET/DELETE put the parameters in the query string; POST/PUT send them as a form body, unless a
+ * JSON body is defined (then they go to the query string). GET sends no body.
  */
 public abstract class Request<T> {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -42,18 +42,6 @@ public abstract class Request<T> {
     }
 
     public void add(String key, int value) {
-        add(key, String.valueOf(value));
-    }
-
-    public void add(String key, long value) {
-        add(key, String.valueOf(value));
-    }
-
-    public void add(String key, boolean value) {
-        add(key, String.valueOf(value));
-    }
-
-    public void add(String key, double value) {
         add(key, String.valueOf(value));
     }
 
@@ -100,7 +88,7 @@ public abstract class Request<T> {
             }
         }
         RequestBody body = null;
-        if (jsonBody != null && method != RequestMethod.GET && method != RequestMethod.HEAD) {
+        if (jsonBody != null && method != RequestMethod.GET) {
             body = RequestBody.create(JSON, jsonBody);
         } else if (formBody) {
             body = form.build();

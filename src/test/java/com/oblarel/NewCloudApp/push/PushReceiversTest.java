@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.huawei.hms.api.HuaweiApiClient;
 import com.meizu.cloud.pushsdk.PushManager;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.activity.AboutUsActivity;
@@ -64,7 +63,7 @@ public class PushReceiversTest {
         ShadowBuild.setManufacturer("HUAWEI");
         app.onCreate();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((HuaweiApiClient) ReflectionHelpers.getField(app, "huaweiApiClient")).isConnected());
+        assertTrue(ShadowLog.getLogsForTag("BaseApplication").stream().anyMatch(l -> "HuaweiApiClient 连接成功".equals(l.msg)));
         assertNull(PushManager.getPushId(app));
         ShadowBuild.setManufacturer("Meizu");
         app.onCreate();

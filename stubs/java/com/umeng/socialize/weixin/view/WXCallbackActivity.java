@@ -5,12 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
  * Stand-in for the Umeng share SDK's WeChat callback screen. WeChat starts it with a response
@@ -18,19 +16,12 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
  * share); the response is passed to onResp, then the screen closes. An intent without such a
  * response just closes the screen.
  */
-public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
+public class WXCallbackActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         handle(getIntent());
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        handle(intent);
     }
 
     private void handle(Intent intent) {
@@ -59,11 +50,6 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
         }
     }
 
-    @Override
-    public void onReq(BaseReq req) {
-    }
-
-    @Override
     public void onResp(BaseResp resp) {
     }
 }

@@ -5,16 +5,15 @@ import com.huawei.hms.api.HuaweiApiClient;
 import com.huawei.hms.support.api.client.PendingResult;
 
 /**
- * Stand-in for the Huawei HMS push API. There is no push server: a token request is taken when
- * the client is connected, and no token broadcast follows (a test sends one to the receiver).
+ * Stand-in for the Huawei HMS push API. There is no push server: a token request is always
+ * accepted, and no token broadcast follows (a test sends one to the receiver).
  */
 public class HuaweiPush {
     public static final Api PUSH_API = new Api("HuaweiPush.API");
 
     public static class HuaweiPushApi {
         public static PendingResult<TokenResult> getToken(HuaweiApiClient client) {
-            return new PendingResult<>(new TokenResult(client != null && client.isConnected()
-                    ? 0 : TokenResult.CODE_NOT_CONNECTED));
+            return new PendingResult<>(new TokenResult());
         }
     }
 }
