@@ -2,27 +2,18 @@ package com.oblarel.NewCloudApp.alipay;
 
 import java.util.Map;
 
-/** The result map of PayTask.payV2: resultStatus ("9000" = paid), result and memo. */
+/** The result map of PayTask.payV2: resultStatus ("9000" = paid). */
 public class PayResult {
     private String resultStatus;
-    private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
             return;
         }
         resultStatus = rawResult.get("resultStatus");
-        result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    @Override
-    public String toString() {
-        return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
     }
 }

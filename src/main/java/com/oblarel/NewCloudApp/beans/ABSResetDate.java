@@ -65,9 +65,4 @@ public class ABSResetDate {
     public void setIsCheck(boolean isCheck) {
         this.isCheck = isCheck;
     }
-
-    @Override
-    public String toString() {
-        return year + "-" + month + "(" + key + ")";
-    }
 }

@@ -42,7 +42,6 @@ public class MsgNotifications {
         private String title;
         private String body;
         private String link;
-        private String picture;
         private String createdDate;
         private String modifiedDate;
         private boolean isEdit;
@@ -62,10 +61,6 @@ public class MsgNotifications {
 
         public String getLink() {
             return link;
-        }
-
-        public String getPicture() {
-            return picture;
         }
 
         public String getCreatedDate() {

@@ -19,18 +19,6 @@ public class Logger {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void d(String tag, String msg, Throwable tr) {
-        Log.d(tag, String.valueOf(msg), tr);
-    }
-
-    public static void w(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
-    }
-
-    public static void w(String tag, String msg, Throwable tr) {
-        Log.w(tag, String.valueOf(msg), tr);
-    }
-
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }

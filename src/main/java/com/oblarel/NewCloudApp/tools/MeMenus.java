@@ -8,10 +8,6 @@ public class MeMenus implements Serializable {
     private String title;
     private String iconsUrl;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

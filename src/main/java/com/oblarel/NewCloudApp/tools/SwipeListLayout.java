@@ -35,16 +35,8 @@ public class SwipeListLayout extends FrameLayout {
     private OnSwipeStatusListener listener;
     private final ViewDragHelper dragHelper;
 
-    public SwipeListLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeListLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeListLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         dragHelper = ViewDragHelper.create(this, new DragCallback());
     }
 

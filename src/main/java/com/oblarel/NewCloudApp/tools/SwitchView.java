@@ -22,16 +22,8 @@ public class SwitchView extends View {
     private boolean mIsChecked;
     private OnCheckedChangeListener mOnCheckedChangeListener;
 
-    public SwitchView(Context context) {
-        this(context, null);
-    }
-
     public SwitchView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwitchView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setClickable(true);
         setOnClickListener(new OnClickListener() {
             @Override

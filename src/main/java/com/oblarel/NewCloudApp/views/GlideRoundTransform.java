@@ -13,19 +13,15 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * Glide transformation that rounds the image's corners (4dp unless given).
+ * Glide transformation that rounds the image's corners (4dp).
  */
 public class GlideRoundTransform extends BitmapTransformation {
 
     private final float radius;
 
     public GlideRoundTransform(Context context) {
-        this(context, 4);
-    }
-
-    public GlideRoundTransform(Context context, int dp) {
         super(context);
-        radius = Resources.getSystem().getDisplayMetrics().density * dp;
+        radius = Resources.getSystem().getDisplayMetrics().density * 4;
     }
 
     @Override
