@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.accountant.wxapi.WXPayEntryActivity;
@@ -94,6 +95,13 @@ public class OrderDetailActivityTest {
         int aliOrder = orders.orderSns(PHONE).get(before + 1);
         assertNull(orders.invoiceTo(aliOrder));
         assertFalse(orders.isPaid(aliOrder));
+        // Alipay answering paid (only this test's own call makes it) opens the payment page
+        PayTask.setNextResultForTest("9000");
+        shadow.clearNextStartedActivities();
+        order.findViewById(R.id.btn_order_detail_pay).performClick();
+        ServerRule.await(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals(PaymentActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertFalse(orders.isPaid(orders.orderSns(PHONE).get(before + 2)));
 
         // a paid answer from WeChat reaches the order screen, which opens the payment page
         wxResult(0);
