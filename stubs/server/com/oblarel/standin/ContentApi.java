@@ -18,9 +18,10 @@ import java.util.WeakHashMap;
 /**
  * What the detail page and the Mine tab ask about content: collections (Config.CollectUrl,
  * MyCollectionUrl), the daily reading task that pays coins (readTask, coins kept by RedPacketApi),
- * share counts (ChangeShareNumUrl), whether a course is bought (ISMyOrdersUrl, from OrdersApi's
- * paid orders), the version check with its APK, and the web pages under /web/. Items are the
- * articles, courses and books of seed-info.json; colType 1001 = article, 1002 = course, 1004 = book.
+ * share counts (ChangeShareNumUrl), the comments that the item pages post (Comment), whether a
+ * course is bought (ISMyOrdersUrl, from OrdersApi's paid orders), the version check with its APK,
+ * and the web pages under /web/. Items are the articles, courses and books of seed-info.json;
+ * colType 1001 = article, 1002 = course, 1004 = book.
  */
 public class ContentApi {
 
@@ -41,10 +42,17 @@ public class ContentApi {
         long created;
     }
 
+    static class Comment {
+        int userId;
+        String text;
+        long created;
+    }
+
     private final StandInServer server;
     private final Map<Integer, Item> items = new LinkedHashMap<>();
     private final Map<Integer, Map<Integer, Collect>> collects = new HashMap<>();
     private final Map<Integer, Integer> shares = new HashMap<>();
+    private final Map<Integer, List<Comment>> comments = new HashMap<>();
     private final Map<String, String> pageTitles = new HashMap<>();
     private final JsonObject version;
 
@@ -90,6 +98,7 @@ public class ContentApi {
         server.on("GET /api/MyCollection", api::myCollection);
         server.on("/api/ReadTask", api::readTask);
         server.onPrefix("/api/Share/", api::share);
+        server.on("POST /api/Comment", api::comment);
         server.on("GET /api/IsMyOrders", api::isMyOrders);
         server.on("GET /api/CheckVersion", api::checkVersion);
         server.onPrefix("/app/", api::apk);
@@ -109,6 +118,12 @@ public class ContentApi {
     public synchronized int shares(int itemId) {
         Integer n = shares.get(itemId);
         return n == null ? 0 : n;
+    }
+
+    /** How many comments an item has (POST Comment). */
+    public synchronized int comments(int itemId) {
+        List<Comment> list = comments.get(itemId);
+        return list == null ? 0 : list.size();
     }
 
     /** Whether the user with this phone has collected the item. */
@@ -305,6 +320,25 @@ public class ContentApi {
         return answer(1000, null, "ok", data);
     }
 
+    /** POST Comment (form itemID, comment), from the item page's script: keeps the signed-in user's comment. */
+    private synchronized Object comment(StandInServer.Call call) {
+        Store.User user = call.user();
+        if (user == null) return notSignedIn();
+        Integer id = number(call.paramAnyCase("itemID"));
+        String text = call.paramAnyCase("comment");
+        if (id == null || !items.containsKey(id)) return refuse(404, "no such item");
+        if (text == null || text.trim().isEmpty()) return answer(2000, 1001, "评论内容为空", null);
+        Comment c = new Comment();
+        c.userId = user.id;
+        c.text = text;
+        c.created = System.currentTimeMillis();
+        comments.computeIfAbsent(id, k -> new ArrayList<>()).add(c);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("itemID", id);
+        data.put("commentCount", comments(id));
+        return answer(1000, null, "评论成功", data);
+    }
+
     /** Whether the user has a paid order of the product: {"isPurchase":0|1,"orderSn":..}. */
     private Object isMyOrders(StandInServer.Call call) {
         Store.User user = call.user();
@@ -374,8 +408,9 @@ public class ContentApi {
     // ---- web pages
 
     /**
-     * A small HTML page per address under /web/: an article, course or book (?id=) with the data
-     * the detail page's bar needs (keyboardBarShowInitData; a course also offers callNativeProduct),
+     * A small HTML page per address under /web/: an article, course or book (?id=) that shows the
+     * detail page's bar (keyboardBarShow, keyboardBarShowInitData), answers its share and comment
+     * (a course also offers callNativeProduct),
      * the user's order (orderCourse?orderSn=), or a page of the home modules, tools and shares.
      */
     private Object webPage(StandInServer.Call call) {
@@ -422,12 +457,37 @@ public class ContentApi {
         if (item == null || item.colType != colType) return null;
         JsonObject bar = new JsonObject();
         bar.addProperty("isCollection", user != null && collectsOf(user).containsKey(item.id));
-        bar.addProperty("commentCount", 0);
+        bar.addProperty("commentCount", comments(item.id));
         bar.addProperty("colType", colType);
         bar.addProperty("itemID", item.id);
         bar.addProperty("title", item.title);
-        StringBuilder script = new StringBuilder(call("keyboardBarShowInitData", bar));
-        StringBuilder body = new StringBuilder();
+        JsonObject share = new JsonObject();
+        share.addProperty("url", "{base}/web/" + kind + "?id=" + item.id);
+        share.addProperty("thumbURL", "{base}/img/info/" + (colType == 1001 ? "news" + item.id + "_1" : "prod" + item.id + "_small") + ".png");
+        share.addProperty("title", item.title);
+        share.addProperty("descr", item.title);
+        // The app calls these functions in the page: the share button asks which platform the
+        // page's sheet offers (callNativeWebShare reads detailType 1 WeChat, 2 Moments, 3 QQ); a sent
+        // comment asks the app for the token (getNativeAccessToken answers callbackFromNative) and
+        // is posted to Comment.
+        StringBuilder script = new StringBuilder(call("keyboardBarShow", new JsonObject()))
+                .append(call("keyboardBarShowInitData", bar))
+                .append("var share=").append(share.toString().replace("</", "<\\/")).append(";var comments=[];")
+                .append("function sheet(d){document.getElementById('shareSheet').style.display=d;}")
+                .append("function keyboardBarShareReturn(){sheet('block');}")
+                .append("function shareTo(t){sheet('none');share.detailType=t;")
+                .append("if(window.android){android.postToNativeMessage('callNativeWebShare',JSON.stringify(share));}}")
+                .append("function keyboardBarCommentReturn(text){comments.push(text);")
+                .append("if(window.android){android.postToNativeMessage('getNativeAccessToken','{\"callbackId\":1}');}}")
+                .append("function callbackFromNative(id,ok,token){if(id!=1||ok!=1)return;while(comments.length){")
+                .append("var x=new XMLHttpRequest();x.open('POST','{base}/api/Comment');")
+                .append("x.setRequestHeader('Content-Type','application/x-www-form-urlencoded');")
+                .append("x.setRequestHeader('Authorization','bearer '+token);")
+                .append("x.send('itemID=").append(item.id).append("&comment='+encodeURIComponent(comments.shift()));}}")
+                .append("function keyboardBarRecordReturn(){}function lemonAppUserPresenceState(){}");
+        StringBuilder body = new StringBuilder("<div id=\"shareSheet\" style=\"display:none\">"
+                + "<button onclick=\"shareTo(1)\">微信好友</button><button onclick=\"shareTo(2)\">朋友圈</button>"
+                + "<button onclick=\"shareTo(3)\">QQ</button></div>");
         if (colType != 1001) {
             body.append("<p>¥").append(item.price).append("</p>");
             JsonObject product = new JsonObject();

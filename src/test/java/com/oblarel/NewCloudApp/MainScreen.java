@@ -15,12 +15,12 @@ import com.oblarel.NewCloudApp.activity.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +78,11 @@ public final class MainScreen {
 
     /** A GET, or a POST of the form when there is one. */
     public static JsonElement call(String url, String form) throws java.io.IOException {
+        return new JsonParser().parse(text(url, form));
+    }
+
+    /** The body of a GET, or of a POST of the form when there is one, as the app sends them. */
+    public static String text(String url, String form) throws java.io.IOException {
         SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("lemonacc", Context.MODE_PRIVATE);
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestProperty("Authorization", sp.getString("token_type", null) + " " + sp.getString("access_token", null));
@@ -85,8 +90,8 @@ public final class MainScreen {
             c.setDoOutput(true);
             c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         }
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in);
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
         }
     }
 }

@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.BaseApplication;
 import com.oblarel.NewCloudApp.accountant.R;
@@ -22,6 +25,7 @@ import com.oblarel.standin.RedPacketApi;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,10 +53,17 @@ public class DetailActivityTest {
 
     private static final String SEED = "13800138000";
     private static final String FRESH = "13900139000";
+    /** A bridge call in the page's script, with its argument as a JavaScript string literal. */
+    private static final Pattern CALL = Pattern.compile("if\\(window\\.android\\)\\{android\\.postToNativeMessage\\('(\\w+)','((?:[^'\\\\]|\\\\.)*)'\\);\\}");
 
     @Before
     public void setUp() {
         ServerRule.server();
+    }
+
+    @After
+    public void tearDown() {
+        MainScreen.finishAll();
     }
 
     private static DetailActivity open(String url, int titlestyle, int type, int prodId) {
@@ -83,6 +97,32 @@ public class DetailActivityTest {
         thread.join();
         if (failure.get() != null) throw new AssertionError(failure.get());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The page as the WebView loads it; the bridge calls its script makes on loading are made here
+     * (Robolectric's WebView runs no script).
+     */
+    private static String load(Activity a) throws Exception {
+        String html = MainScreen.text(lastUrl(a), null);
+        Matcher m = CALL.matcher(html);
+        for (int at = html.indexOf("<script>") + 8; m.find(at) && m.start() == at; at = m.end()) {
+            page(a, m.group(1), m.group(2).replaceAll("\\\\(.)", "$1"));
+        }
+        return html;
+    }
+
+    /** What a function of the page's script passes to the bridge. */
+    private static String arg(String html, String funcName) {
+        Matcher m = CALL.matcher(html);
+        while (m.find()) if (m.group(1).equals(funcName)) return m.group(2).replaceAll("\\\\(.)", "$1");
+        throw new AssertionError(funcName + " is not in the page");
+    }
+
+    private static void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
     }
 
     private static String bar(int colType, int itemId) {
@@ -193,7 +233,7 @@ public class DetailActivityTest {
         BaseApplication.isGetReadTask = true;
         DetailActivity first = open(Config.NewsDetailUrl + 104, 2, 1, 0);
         ServerRule.await(() -> first.findViewById(R.id.coinNum).getVisibility() == View.VISIBLE);
-        assertTrue(wallet.coins(FRESH) > coins);
+        assertEquals(((TextView) first.findViewById(R.id.coinNum)).getText().toString(), "+" + (wallet.coins(FRESH) - coins));
         assertFalse(BaseApplication.isGetReadTask);
 
         coins = wallet.coins(FRESH);
@@ -243,9 +283,7 @@ public class DetailActivityTest {
     /** Job 6: a page share goes straight to the platform, a page share sheet's choice shares too; both count. */
     @Test
     public void sharesReachTheShareServiceAndCount() throws InterruptedException {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        installWeChat();
         ContentApi content = ContentApi.of(ServerRule.server());
         ServerRule.logIn(SEED, "abc123456");
         DetailActivity a = open(Config.NewsDetailUrl + 106, 2, 1, 0);
@@ -268,5 +306,58 @@ public class DetailActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.wx_friend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[" + ShareDialog.SUCCESSED + " " + SHARE_MEDIA.WEIXIN + "]", reported.toString());
+    }
+
+    /** Job 7: Mine → 电脑专业版 is a page without the bar: no comment box, no star to tap. */
+    @Test
+    public void computerPageShowsNoCommentBar() {
+        ServerRule.logIn(SEED, "abc123456");
+        MainActivity main = MainScreen.start(new Intent().putExtra("main_page", 4));
+        main.findViewById(R.id.ll_mine9).performClick();
+        DetailActivity computer = Robolectric.buildActivity(DetailActivity.class, next(main)).setup().get();
+        assertEquals("电脑专业版", ((TextView) computer.findViewById(R.id.tv_detail_title)).getText().toString());
+        assertEquals(View.GONE, computer.findViewById(R.id.sv_detail).getVisibility());
+        assertFalse(computer.findViewById(R.id.ll_detail_collcet).isShown());
+    }
+
+    /** Job 8: a comment sent from the bar is posted as the page posts it; the article's bar counts it. */
+    @Test
+    public void postedCommentIsCountedOnTheArticleBar() throws Exception {
+        ContentApi content = ContentApi.of(ServerRule.server());
+        ServerRule.logIn(FRESH, "li654321");
+        DetailActivity a = open(Config.NewsDetailUrl + 108, 2, 0, 0);
+        String html = load(a);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.sv_detail).getVisibility());
+        int before = content.comments(108);
+        ((EditText) a.findViewById(R.id.et_detail_comment)).setText("好文\n赞");
+        a.findViewById(R.id.tv_detail_ok).performClick(); // the page's keyboardBarCommentReturn asks for the token
+        page(a, "getNativeAccessToken", arg(html, "getNativeAccessToken"));
+        assertTrue(lastUrl(a).matches("javascript:callbackFromNative\\(1,1,'.+'\\)")); // what callbackFromNative waits for
+        String endpoint = html.replaceFirst("(?s).*x\\.open\\('POST','([^']+)'\\).*", "$1");
+        MainScreen.call(endpoint, "itemID=108&comment=" + URLEncoder.encode("好文<br/>赞", "UTF-8"));
+        assertEquals(before + 1, content.comments(108));
+
+        DetailActivity again = open(Config.NewsDetailUrl + 108, 2, 0, 0);
+        load(again);
+        assertEquals(String.valueOf(before + 1), ((TextView) again.findViewById(R.id.tv_detail_comment_point)).getText().toString());
+    }
+
+    /** Job 9: 分享 asks the page, whose sheet answers callNativeWebShare with the article's data. */
+    @Test
+    public void pageShareAnswerReachesTheShareService() throws Exception {
+        installWeChat();
+        ContentApi content = ContentApi.of(ServerRule.server());
+        ServerRule.logIn(SEED, "abc123456");
+        DetailActivity a = open(Config.NewsDetailUrl + 109, 2, 0, 0);
+        String html = load(a);
+        int shares = content.shares(109);
+        a.findViewById(R.id.ibtn_detail_right_share).performClick();
+        assertEquals("javascript:keyboardBarShareReturn()", lastUrl(a));
+        JsonObject share = new JsonParser().parse(html.replaceFirst("(?s).*var share=(\\{.*?\\});.*", "$1")).getAsJsonObject();
+        assertEquals(Config.NewsDetailUrl + 109, share.get("url").getAsString());
+        share.addProperty("detailType", 2); // the sheet's 朋友圈: shareTo(2)
+        page(a, "callNativeWebShare", share.toString());
+        ServerRule.await(() -> content.shares(109) == shares + 1);
+        assertNull(ShadowToast.getLatestToast()); // not "您尚未安装微信"
     }
 }
