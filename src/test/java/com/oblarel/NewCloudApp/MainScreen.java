@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.gson.JsonElement;
@@ -53,6 +57,18 @@ public final class MainScreen {
     /** A tap on item position of a list or grid. */
     public static void tapItem(AdapterView<?> view, int position) {
         view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+    }
+
+    /** A finger tap on the centre of a view, sent from the window's root: whatever is shown there gets it. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle(); // lays out what was just shown or hidden
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity started from this one (or from its fragments). */

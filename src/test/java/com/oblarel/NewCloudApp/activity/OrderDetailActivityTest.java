@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.accountant.wxapi.WXPayEntryActivity;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,16 +40,15 @@ public class OrderDetailActivityTest {
         OrdersApi orders = OrdersApi.of(ServerRule.server());
         ServerRule.logIn(PHONE, "li654321");
         int before = orders.orderSns(PHONE).size();
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("commandArgs",
-                "{\"title\":\"税法实务手册\",\"imageUrl\":\"" + ServerRule.server().baseUrl()
-                        + "/img/info/prod302_small.png\",\"originalPrice\":\"58\",\"price\":\"45.0\",\"prodId\":\"302\",\"isNeedAddress\":\"2\"}");
-        OrderDetailActivity order = Robolectric.buildActivity(OrderDetailActivity.class, start).setup().get();
+        OrderDetailActivity order = open("税法实务手册", "45.0", 302, "2");
         ShadowActivity shadow = shadowOf(order);
         assertEquals("税法实务手册", text(order, R.id.tv_order_detail_title));
         assertEquals("¥45.0", text(order, R.id.tv_order_detail_payprice));
+        // a book asks for a delivery address, not for the course's contact inputs
+        assertFalse(order.findViewById(R.id.cet_order_detail_name1).isShown());
 
         // the delivery contact: a malformed phone is refused, a saved one shows on the order
-        order.findViewById(R.id.rl_order_detail_contact0).performClick();
+        MainScreen.tap(order.findViewById(R.id.rl_order_detail_contact0));
         Intent contactIntent = shadow.getNextStartedActivityForResult().intent;
         OrderContactActivity contact = Robolectric.buildActivity(OrderContactActivity.class, contactIntent).setup().get();
         ((EditText) contact.findViewById(R.id.et_order_contact_name)).setText("李四");
@@ -60,6 +61,9 @@ public class OrderDetailActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(contact).getResultCode());
         shadow.receiveResult(contactIntent, Activity.RESULT_OK, null);
         assertEquals("收货人：李四", text(order, R.id.tv_order_detail_name2));
+        assertFalse(order.findViewById(R.id.rl_order_detail_contact0).isShown());
+        MainScreen.tap(order.findViewById(R.id.tv_order_detail_address)); // the saved address reopens the form
+        assertEquals(OrderContactActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         // the invoice form checks the tax number; saved, it goes with the WeChat order
         order.findViewById(R.id.rl_order_detail_invoice).performClick();
@@ -106,6 +110,24 @@ public class OrderDetailActivityTest {
         // a paid answer from WeChat reaches the order screen, which opens the payment page
         wxResult(0);
         assertEquals(PaymentActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void courseOrderShowsTheContactInputsAndNoAddress() {
+        OrderDetailActivity order = open("增值税申报实务", "159.0", 205, "1");
+        assertTrue(order.findViewById(R.id.cet_order_detail_name1).isShown());
+        assertTrue(order.findViewById(R.id.cet_order_detail_phone1).isShown());
+        assertFalse(order.findViewById(R.id.rl_order_detail_contact0).isShown());
+        assertFalse(order.findViewById(R.id.tv_order_detail_address).isShown());
+    }
+
+    /** The order page as a product page's 立即购买 opens it, with the product the page hands over. */
+    private static OrderDetailActivity open(String title, String price, int prodId, String isNeedAddress) {
+        String args = "{\"title\":\"" + title + "\",\"imageUrl\":\"" + ServerRule.server().baseUrl() + "/img/info/prod" + prodId
+                + "_small.png\",\"originalPrice\":\"58\",\"price\":\"" + price + "\",\"prodId\":\"" + prodId
+                + "\",\"isNeedAddress\":\"" + isNeedAddress + "\"}";
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("commandArgs", args);
+        return Robolectric.buildActivity(OrderDetailActivity.class, start).setup().get();
     }
 
     private static void wxResult(int errCode) {

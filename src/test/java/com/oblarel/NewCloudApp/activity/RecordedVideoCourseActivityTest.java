@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.standin.OrdersApi;
@@ -26,6 +27,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,12 @@ public class RecordedVideoCourseActivityTest {
         a.findViewById(R.id.tv_change_quality).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.quality_stand).performClick();
         assertEquals("高清", text(a, R.id.tv_change_quality));
+        // the playing lesson's surface is shown; once the controls hide themselves, a tap on it brings them back
+        View surface = a.findViewById(R.id.surfaceView), controls = a.findViewById(R.id.ll_alivc_bottom);
+        assertTrue(surface.isShown());
+        ServerRule.await(() -> !controls.isShown()); // they hide themselves after 5 s
+        MainScreen.tap(surface);
+        assertTrue(controls.isShown());
 
         // full screen; the back key returns to portrait without leaving
         a.findViewById(R.id.fullscreen).performClick();
