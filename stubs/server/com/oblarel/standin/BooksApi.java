@@ -62,6 +62,7 @@ class BooksApi {
         int cashJournal;
         int checkNeeded;
         int owner;
+        int permission; // the owner's role on the set; 10001 on a set one makes
         boolean first;
         LocalDateTime created;
         LocalDateTime used;
@@ -117,6 +118,7 @@ class BooksApi {
             LocalDate start = today.minusMonths(o.get("startMonthsAgo").getAsInt());
             Book b = addBook(user, o.get("AsName").getAsString(), o.get("AccountingStandard").getAsInt(),
                     start.getYear(), start.getMonthValue(), o.get("CashJournal").getAsInt(), o.get("CheckNeeded").getAsInt());
+            b.permission = o.get("Permission").getAsInt();
             for (JsonElement ve : o.getAsJsonArray("vouchers")) {
                 JsonObject vo = ve.getAsJsonObject();
                 LocalDate month = today.minusMonths(vo.get("monthsAgo").getAsInt());
@@ -147,6 +149,7 @@ class BooksApi {
         b.cashJournal = cash;
         b.checkNeeded = check;
         b.owner = user.id;
+        b.permission = 10001;
         b.first = list.isEmpty();
         b.created = LocalDateTime.now().withNano(0);
         b.used = b.created;
@@ -227,7 +230,7 @@ class BooksApi {
         m.put("ModifyDate", b.created.format(TIME));
         m.put("UsedBy", b.owner);
         m.put("UsedDate", b.used.format(TIME));
-        m.put("Permission", 10001);
+        m.put("Permission", b.permission);
         m.put("IsChangedStartDate", false);
         return m;
     }

@@ -47,10 +47,12 @@ public class ContentApi {
     private final Map<Integer, Integer> shares = new HashMap<>();
     private final Map<String, String> pageTitles = new HashMap<>();
     private final JsonObject version;
+    private String offered;
 
     ContentApi(StandInServer server, JsonObject seed, JsonObject info, JsonObject home) {
         this.server = server;
         version = seed.getAsJsonObject("version");
+        offered = version.get("num").getAsString();
         for (JsonElement e : info.getAsJsonArray("articles")) {
             JsonObject a = e.getAsJsonObject();
             item(1001, a.get("id").getAsInt(), a.get("title").getAsString(), 0, 0, 0);
@@ -117,9 +119,14 @@ public class ContentApi {
         return user != null && collectsOf(user).containsKey(itemId);
     }
 
-    /** The newest app version the server offers (CheckVersion). */
-    public String latestVersion() {
-        return version.get("num").getAsString();
+    /** The newest app version the server offers (CheckVersion); the seed's at start. */
+    public synchronized String latestVersion() {
+        return offered;
+    }
+
+    /** Publishes num as the newest app version. */
+    public synchronized void offer(String num) {
+        offered = num;
     }
 
     // ---- answers shared with OrdersApi and RedPacketApi

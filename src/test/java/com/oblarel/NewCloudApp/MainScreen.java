@@ -1,9 +1,11 @@
 package com.oblarel.NewCloudApp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.FileProvider;
 import android.widget.AdapterView;
 
 import com.google.gson.JsonElement;
@@ -11,16 +13,21 @@ import com.google.gson.JsonParser;
 import com.oblarel.NewCloudApp.RxJava.RxBus;
 import com.oblarel.NewCloudApp.accountant.BaseApplication;
 import com.oblarel.NewCloudApp.activity.MainActivity;
+import com.oblarel.NewCloudApp.tools.Constants;
+import com.oblarel.NewCloudApp.tools.SDCardHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,13 +48,50 @@ public final class MainScreen {
     }
 
     /**
-     * Takes the activities started here off the app's event bus and out of hasMainActivity, so that
-     * later tests do not meet them (destroying them would leave pending answers to detached fragments).
+     * Lets the answers still on their way reach the activities that asked (a later test would meet
+     * them), takes the activities started here off the app's event bus and out of hasMainActivity, so
+     * that later tests do not meet them (destroying them would leave pending answers to detached
+     * fragments), and sets back Constants.showDialog, which the start-time prompts clear.
      */
     public static void finishAll() {
+        settle();
         for (MainActivity main : STARTED) RxBus.get().unregister("log_state", main.logState);
         STARTED.clear();
         BaseApplication.hasMainActivity = false;
+        Constants.showDialog = true;
+    }
+
+    /** The shown dialogs that hold view id (R.id.tv_update: the update prompt, R.id.adImage: the ad). */
+    public static List<Dialog> dialogs(int id) {
+        List<Dialog> found = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) found.add(d);
+        }
+        return found;
+    }
+
+    /**
+     * Each test has new app folders, while SDCardHelper.path and FileProvider's roots stay in statics
+     * from the tests that set them first. Before a download that is installed, both are set again
+     * from this test's folders, as a new process has them.
+     */
+    public static void freshFolders() throws ReflectiveOperationException {
+        SDCardHelper.loadImgFromSDCard(1, ""); // sets SDCardHelper.path again
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Lets the answers to the requests just made arrive. */
+    public static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        ServerRule.await(() -> System.currentTimeMillis() > until);
+    }
+
+    /** The dialog holding view id, once it shows. */
+    public static Dialog awaitDialog(int id) {
+        ServerRule.await(() -> !dialogs(id).isEmpty());
+        return dialogs(id).get(0);
     }
 
     /** A tap on item position of a list or grid. */

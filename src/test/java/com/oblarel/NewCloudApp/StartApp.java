@@ -1,6 +1,7 @@
 package com.oblarel.NewCloudApp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.oblarel.NewCloudApp.accountant.R;
@@ -21,17 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.LinkedHashSet;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README "Start"): starts the stand-in server and runs the app from
- * BaseApplication and SplashActivity (first run: the guide) to MainActivity and its four tabs,
- * printing each screen's texts and drawing it to target/screens/. Not part of the test run;
+ * BaseApplication and SplashActivity (first run: the guide) to MainActivity, the prompts it opens
+ * at start (update, register, ad) and its four tabs, printing each screen's texts and drawing it to target/screens/. Not part of the test run;
  * -Dlogin=phone:password signs in first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,10 @@ public class StartApp {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         settle(3000);
         show(main, "MainActivity");
+        int n = 0;
+        for (Dialog d : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
+            if (d.isShowing()) show(d.getWindow(), "MainActivity-prompt" + ++n, "a dialog");
+        }
         String[] tabs = {"tools", "info", "mine"};
         int[] ids = {R.id.ll_tab_tools, R.id.ll_tab_info, R.id.ll_tab_mine};
         for (int i = 0; i < tabs.length; i++) {
@@ -95,12 +103,16 @@ public class StartApp {
     }
 
     private static void show(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        show(activity.getWindow(), name, activity.getClass().getName());
+    }
+
+    private static void show(Window window, String name, String what) throws Exception {
+        View root = window.getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap)); // a first pass lets running slides (the drawer) reach their place
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
-        System.out.println("== " + name + " (" + activity.getClass().getName() + ")\n" + texts);
+        System.out.println("== " + name + " (" + what + ")\n" + texts);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();

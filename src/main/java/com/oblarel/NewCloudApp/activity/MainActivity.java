@@ -17,11 +17,22 @@ import com.oblarel.NewCloudApp.RxJava.RxBus;
 import com.oblarel.NewCloudApp.accountant.BaseActivity;
 import com.oblarel.NewCloudApp.accountant.BaseApplication;
 import com.oblarel.NewCloudApp.accountant.R;
+import com.oblarel.NewCloudApp.beans.CheckVersion;
 import com.oblarel.NewCloudApp.fragment.HomeFragment;
 import com.oblarel.NewCloudApp.fragment.InfoFragment;
 import com.oblarel.NewCloudApp.fragment.MineFragment;
 import com.oblarel.NewCloudApp.fragment.ToolsFragment;
+import com.oblarel.NewCloudApp.tools.CallServer;
+import com.oblarel.NewCloudApp.tools.CommonUtils;
+import com.oblarel.NewCloudApp.tools.Config;
+import com.oblarel.NewCloudApp.tools.Constants;
+import com.oblarel.NewCloudApp.tools.DialogUtil;
+import com.oblarel.NewCloudApp.tools.GsonUtil;
 import com.oblarel.NewCloudApp.tools.Methods;
+import com.oblarel.NewCloudApp.tools.SpUtils;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.nohttp.rest.SimpleResponseListener;
+import com.yanzhenjie.nohttp.rest.StringRequest;
 
 import rx.Observable;
 
@@ -115,6 +126,34 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         infoFragment = (InfoFragment) fragments[2];
 
         handleExtras(getIntent());
+        checkVersion();
+    }
+
+    /**
+     * At start: the update prompt when the server offers a newer version (code 1000); then the
+     * register prompt, once, to a signed-out user. registerDialog shows only while no other prompt
+     * is open (Constants.showDialog, which the update prompt clears).
+     */
+    private void checkVersion() {
+        StringRequest sr = new StringRequest(Config.CheckVersion + CommonUtils.getAppVersionName());
+        CallServer.getInstance().request(0, sr, new SimpleResponseListener<String>() {
+            @Override
+            public void onSucceed(int what, Response<String> response) {
+                if (response.responseCode() == 200) {
+                    CheckVersion checkVersion = GsonUtil.GsonToBean(response.get(), CheckVersion.class);
+                    if (checkVersion.code == 1000) {
+                        DialogUtil.remindUpdateVersionDialog(MainActivity.this, checkVersion, homeFragment);
+                    }
+                }
+            }
+
+            @Override
+            public void onFinish(int what) {
+                if (!SpUtils.getBoolen("loginstate", false) && !SpUtils.getBoolen(Constants.hasShowRegister, false)) {
+                    DialogUtil.registerDialog(MainActivity.this, homeFragment);
+                }
+            }
+        });
     }
 
     @Override

@@ -197,7 +197,7 @@ public class MoreActivity extends BaseActivity implements AdapterView.OnItemClic
                             }
                             break;
                         case R.id.gv_more_audit:
-                            intent = new Intent(mContext, DetailActivity.class);
+                            intent = new Intent(mContext, list2.get(i).getHomeOrder() == 5 ? AccountBalanceSheetActivity.class : DetailActivity.class);
                             url = Config.HomeHeaderUrl + list2.get(i).getModuleUrl();
                             intent.putExtra("url", url);
                             startActivity(intent);

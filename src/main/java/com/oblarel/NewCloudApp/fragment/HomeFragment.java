@@ -44,6 +44,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.oblarel.NewCloudApp.accountant.BaseApplication;
 import com.oblarel.NewCloudApp.accountant.R;
+import com.oblarel.NewCloudApp.activity.AccountBalanceSheetActivity;
 import com.oblarel.NewCloudApp.activity.AsNewActivity;
 import com.oblarel.NewCloudApp.activity.BaseDataActivity;
 import com.oblarel.NewCloudApp.activity.DetailActivity;
@@ -2431,7 +2432,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         listAccountSet.get(0).getPermission() == 10006)) {
                     CommonUtils.singleDialog(mainActivity, DIALOG_QMJZ);
                 } else {
-                    intent = new Intent(activity, DetailActivity.class);
+                    intent = new Intent(activity, modules[position].getHomeOrder() == 5 ? AccountBalanceSheetActivity.class : DetailActivity.class);
                     if (!modules[position].isRewrite()) {
                         intent.putExtra("url", Config.HomeHeaderUrl + modules[position].getModuleUrl());
                     } else {

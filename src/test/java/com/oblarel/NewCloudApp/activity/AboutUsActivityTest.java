@@ -4,15 +4,17 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Process;
+import android.view.View;
 import android.widget.TextView;
 
+import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.tools.Constants;
 import com.oblarel.NewCloudApp.tools.SDCardHelper;
-import com.oblarel.NewCloudApp.tools.SpUtils;
 import com.oblarel.standin.ContentApi;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +39,19 @@ public class AboutUsActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 8: version shown; with a newer version stored, the check fetches it and downloads the APK. */
+    @After
+    public void tearDown() {
+        MainScreen.finishAll();
+    }
+
+    /**
+     * Job 8: version shown; once the start-time prompt has stored a newer version (its cancel leads on
+     * to the ad), the Mine tab marks About, and About's check fetches it and downloads the APK.
+     */
     @Test
     public void checkVersionDownloadsTheNewApk() throws Exception {
         ServerRule.server();
+        MainScreen.freshFolders();
         AboutUsActivity current = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         assertEquals("版本号：2.0.0", text(current, R.id.tv_version_name));
         assertEquals("当前已经是最新版本", text(current, R.id.tv_ver_content));
@@ -47,8 +59,17 @@ public class AboutUsActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         String newest = ContentApi.of(ServerRule.server()).latestVersion();
-        SpUtils.setString(Constants.newVersion, newest);
-        AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        MainActivity main = MainScreen.start(null);
+        Dialog prompt = MainScreen.awaitDialog(R.id.tv_update);
+        ServerRule.await(() -> MainScreen.dialogs(R.id.adImage).size() == 1);
+        prompt.findViewById(R.id.iv_cancel).performClick();
+        ServerRule.await(() -> MainScreen.dialogs(R.id.adImage).size() == 2);
+        assertFalse(prompt.isShowing());
+        assertTrue(Constants.showDialog);
+        main.findViewById(R.id.ll_tab_mine).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.v_about_red_point).getVisibility());
+        main.findViewById(R.id.ll_mine8).performClick();
+        AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class, MainScreen.next(main)).setup().get();
         assertEquals("有新版本更新", text(a, R.id.tv_ver_content));
         a.findViewById(R.id.rl_check_ver).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

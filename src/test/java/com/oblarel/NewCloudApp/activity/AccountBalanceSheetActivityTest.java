@@ -4,9 +4,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.beans.ABSModel;
@@ -18,6 +20,7 @@ import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.SimpleResponseListener;
 import com.yanzhenjie.nohttp.rest.StringRequest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,8 +66,19 @@ public class AccountBalanceSheetActivityTest {
         ServerRule.await(done::get);
     }
 
+    @After
+    public void tearDown() {
+        MainScreen.finishAll();
+    }
+
+    /** Home's 科目余额表 tapped once the modules and the account set have come: the balance sheet it starts. */
     static AccountBalanceSheetActivity open() {
-        AccountBalanceSheetActivity a = Robolectric.buildActivity(AccountBalanceSheetActivity.class).setup().get();
+        MainActivity main = MainScreen.start(null);
+        TextView title = (TextView) main.findViewById(R.id.tv_acc_title);
+        ServerRule.await(() -> "北京启明星商贸有限公司".equals(title.getText().toString())
+                && main.getSharedPreferences("lemonacc", 0).getString("homeModule", null) != null);
+        MainScreen.tapItem((GridView) main.findViewById(R.id.gv_home), 4);
+        AccountBalanceSheetActivity a = Robolectric.buildActivity(AccountBalanceSheetActivity.class, MainScreen.next(main)).setup().get();
         ServerRule.await(() -> a.listView.getAdapter() != null);
         return a;
     }

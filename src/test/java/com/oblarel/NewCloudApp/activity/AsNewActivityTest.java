@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.R;
 
@@ -31,7 +32,7 @@ public class AsNewActivityTest {
         ServerRule.server().store.addUser("13700000601", "wang601601", "王会计");
         ServerRule.logIn("13700000601", "wang601601");
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lemonacc", Context.MODE_PRIVATE);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainScreen.start(null);
         ServerRule.await(() -> prefs.getString("homeModule", null) != null);
 
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
@@ -61,8 +62,9 @@ public class AsNewActivityTest {
         charge.performItemClick(null, 0, 0);
         assertEquals(DetailActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = MainScreen.start(null);
         TextView title = (TextView) home.findViewById(R.id.tv_acc_title);
         ServerRule.await(() -> "王会计财务工作室".equals(title.getText().toString()));
+        MainScreen.finishAll();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.tools.Config;
@@ -22,7 +23,7 @@ public class BaseDataActivityTest {
     @Test
     public void listsTheSecondLevelMenuCachedByHomeAndOpensAnEntry() {
         new AccountBalanceSheetActivityTest().signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainScreen.start(null);
         TextView title = (TextView) main.findViewById(R.id.tv_acc_title);
         ServerRule.await(() -> "北京启明星商贸有限公司".equals(title.getText().toString()));
         main.lv_menu.performItemClick(null, 1, 1);
@@ -38,5 +39,6 @@ public class BaseDataActivityTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(Config.HomeHeaderUrl + "baseData/voucherWord", detail.getStringExtra("url"));
+        MainScreen.finishAll();
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.beans.SLAModel;
@@ -51,6 +52,7 @@ public class CheckVoucherActivityTest {
         assertEquals("支付前欠软件服务费", text(first, R.id.DESCRIPTION));
         assertEquals("2202 应付账款", text(first, R.id.ASUB_NAME));
         assertEquals("借", text(first, R.id.debit));
+        MainScreen.finishAll();
     }
 
     private static String text(View v, int id) {

@@ -1,18 +1,24 @@
 package com.oblarel.NewCloudApp.activity;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.widget.TextView;
 
 import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.BaseApplication;
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.fragment.MineFragment;
+import com.oblarel.NewCloudApp.tools.Constants;
+import com.oblarel.NewCloudApp.tools.SpUtils;
+import com.oblarel.standin.ContentApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
@@ -101,6 +108,22 @@ public class MainActivityTest {
         assertEquals(4, infoPage(main));
         main = MainScreen.start(new Intent().putExtra("main_page", "Tool"));
         assertEquals("tools", shownTab(main));
+    }
+
+    /** The server offers a newer version: the prompt at start stores it; 更新 downloads the APK and starts the install. */
+    @Test
+    public void updatePromptAtStartDownloadsAndInstalls() throws Exception {
+        MainScreen.freshFolders();
+        MainActivity main = MainScreen.start(null);
+        Dialog prompt = MainScreen.awaitDialog(R.id.tv_update);
+        String newest = ContentApi.of(ServerRule.server()).latestVersion();
+        assertEquals("发现新版本" + newest, ((TextView) prompt.findViewById(R.id.tv_version_code)).getText().toString());
+        assertEquals(newest, SpUtils.getString(Constants.newVersion, null));
+        prompt.findViewById(R.id.tv_update).performClick();
+        ServerRule.await(() -> ShadowProcess.wasKilled(Process.myPid()));
+        Intent install = next(main);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     /** OthersActivity shows the tab kept under "page"; its home tab goes back to MainActivity. */

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.tools.Config;
@@ -26,7 +27,7 @@ public class MoreActivityTest {
     public void gridsFromTheCachedModulesOpenTheirPagesBehindTheLogin() {
         ServerRule.server();
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("lemonacc", Context.MODE_PRIVATE);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainScreen.start(null);
         ServerRule.await(() -> prefs.getString("homeModule", null) != null);
 
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
@@ -51,8 +52,11 @@ public class MoreActivityTest {
         assertEquals(Config.HomeHeaderUrl + "cashier", opened(more, charge, 5));
         assertEquals(ServerRule.server().baseUrl() + "/web/voucher/attachment?access_token="
                 + prefs.getString("access_token", null), opened(more, charge, 3));
-        assertEquals(Config.HomeHeaderUrl + "report/balance", opened(more, audit, 0));
+        audit.performItemClick(null, 0, 0);
+        assertEquals(AccountBalanceSheetActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Config.HomeHeaderUrl + "report/ledger", opened(more, audit, 1));
         assertEquals(Config.HomeHeaderUrl + "baseData/assist", opened(more, settings, 3));
+        MainScreen.finishAll();
     }
 
     private static String tile(GridView grid, int i) {

@@ -2,6 +2,7 @@ package com.oblarel.NewCloudApp.activity;
 
 import android.content.Intent;
 
+import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.BaseApplication;
 import com.oblarel.NewCloudApp.accountant.R;
@@ -10,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +24,7 @@ public class SignInActivityTest {
     public void signInFromMineTabOpensNewsWithReadingTask() {
         ServerRule.logIn("13800138000", "abc123456");
         BaseApplication.isGetReadTask = false;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("main_page", 4)).setup().get();
+        MainActivity main = MainScreen.start(new Intent().putExtra("main_page", 4));
         main.findViewById(R.id.btn_mine_signin).performClick();
         Intent toSignIn = shadowOf(main).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), toSignIn.getComponent().getClassName());
@@ -39,5 +38,6 @@ public class SignInActivityTest {
         ServerRule.await(() -> main.getSupportFragmentManager().findFragmentByTag("info") != null
                 && main.getSupportFragmentManager().findFragmentByTag("info").isVisible());
         assertTrue(BaseApplication.isGetReadTask);
+        MainScreen.finishAll();
     }
 }

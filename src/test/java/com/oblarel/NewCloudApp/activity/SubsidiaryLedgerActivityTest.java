@@ -7,10 +7,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
+import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.beans.SLAModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,11 @@ public class SubsidiaryLedgerActivityTest {
     @Before
     public void signIn() {
         new AccountBalanceSheetActivityTest().signIn();
+    }
+
+    @After
+    public void tearDown() {
+        MainScreen.finishAll();
     }
 
     /** The balance sheet over the range picked (first, second), its bank row tapped: the ledger opened with that intent. */

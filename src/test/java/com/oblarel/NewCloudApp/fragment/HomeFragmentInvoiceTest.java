@@ -17,7 +17,6 @@ import com.oblarel.NewCloudApp.activity.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,7 +49,7 @@ public class HomeFragmentInvoiceTest {
 
     @Test
     public void plusMenuInvoiceOpensTheScanWithTheCameraAndItsResultOpensTheDetail() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainScreen.start(null);
         ShadowActivity shadow = shadowOf(main);
         shadowOf(Looper.getMainLooper()).idle();
         shadow.clearNextStartedActivities();
@@ -76,6 +75,7 @@ public class HomeFragmentInvoiceTest {
         // "再扫一张" on the detail opens the scan again
         shadow.receiveResult(detail, 1, null);
         assertEquals(InvoiceScanActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        MainScreen.finishAll();
     }
 
     /** The "+" menu's cloud disk item opens the disk's page signed in with the user's token. */

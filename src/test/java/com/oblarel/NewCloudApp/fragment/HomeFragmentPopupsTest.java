@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.BaseApplication;
 import com.oblarel.NewCloudApp.accountant.R;
@@ -17,7 +18,6 @@ import com.oblarel.standin.RedPacketApi;
 import com.oblarel.standin.StandInServer;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -45,8 +45,9 @@ public class HomeFragmentPopupsTest {
     }
 
     @After
-    public void showTheIconAgain() {
+    public void tearDown() {
         BaseApplication.isShowRedPacket = true;
+        MainScreen.finishAll();
     }
 
     /** Logged out: preview, receive, login, newcomer packet; logged in: today's packet; close hides it. */
@@ -76,11 +77,11 @@ public class HomeFragmentPopupsTest {
         ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
         View today = again.get().findViewById(R.id.rl_red_packet);
         ServerRule.await(() -> today.getVisibility() == View.VISIBLE);
-        settle();
+        MainScreen.settle();
         again.get().findViewById(R.id.red_packet_close).performClick();
         assertEquals(View.GONE, today.getVisibility());
         again.pause().resume();
-        settle();
+        MainScreen.settle();
         assertEquals(View.GONE, today.getVisibility());
 
         BaseApplication.isShowRedPacket = true;
@@ -99,7 +100,7 @@ public class HomeFragmentPopupsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServerRule.await(() -> ads().size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        settle();
+        MainScreen.settle();
         assertEquals(1, ads().size());
         ads().get(0).findViewById(R.id.adImage).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -108,17 +109,7 @@ public class HomeFragmentPopupsTest {
     }
 
     private static List<Dialog> ads() {
-        List<Dialog> ads = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.findViewById(R.id.adImage) != null) ads.add(d);
-        }
-        return ads;
-    }
-
-    /** Lets the answers to the requests just made arrive. */
-    private static void settle() {
-        long until = System.currentTimeMillis() + 500;
-        ServerRule.await(() -> System.currentTimeMillis() > until);
+        return MainScreen.dialogs(R.id.adImage);
     }
 
     private static String amountShown() {

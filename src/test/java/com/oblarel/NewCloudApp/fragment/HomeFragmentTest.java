@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DecimalFormat;
 import java.time.Duration;
@@ -160,6 +161,11 @@ public class HomeFragmentTest {
         assertEquals(Config.HomeHeaderUrl + "accountSet/manage", url(next(main)));
         tapItem(main.lv_menu, 1);
         assertEquals("BaseDataActivity", nextName(main));
+
+        logIn("13600136000", "wz123456"); // 10003 (查看角色) on the seed's set: no 期末结账
+        await(() -> "恒信商贸有限公司".equals(text(main, R.id.tv_acc_title)));
+        tapItem(grid, 3);
+        assertEquals("您没有期末结账的权限", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_pub_dialog_title)).getText().toString());
 
         // within the week the cached grid is used as it is; past it the server's comes back
         prefs.edit().putString("homeModule", prefs.getString("homeModule", "").replace("新增凭证", "记一笔")).commit();
