@@ -82,7 +82,7 @@ public class MineFragmentTest {
         }
         assertTrue(unread > 0);
         MainActivity mine = MainScreen.start(MINE);
-        await(() -> "周会计".equals(text(mine, R.id.tv_mine_nick)) && avatarShown(mine));
+        await(() -> "周会计".equals(text(mine, R.id.tv_mine_nick)) && avatarShown(mine) && text(mine, R.id.pointNum).length() > 0);
         assertEquals(String.valueOf(unread), text(mine, R.id.pointNum));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.redPoint).getVisibility());
         mine.findViewById(R.id.ll_myOrder).performClick();
