@@ -42,17 +42,11 @@ public class ContentApi {
         long created;
     }
 
-    static class Comment {
-        int userId;
-        String text;
-        long created;
-    }
-
     private final StandInServer server;
     private final Map<Integer, Item> items = new LinkedHashMap<>();
     private final Map<Integer, Map<Integer, Collect>> collects = new HashMap<>();
     private final Map<Integer, Integer> shares = new HashMap<>();
-    private final Map<Integer, List<Comment>> comments = new HashMap<>();
+    private final Map<Integer, List<String>> comments = new HashMap<>();
     private final Map<String, String> pageTitles = new HashMap<>();
     private final JsonObject version;
     private String offered;
@@ -124,7 +118,7 @@ public class ContentApi {
 
     /** How many comments an item has (POST Comment). */
     public synchronized int comments(int itemId) {
-        List<Comment> list = comments.get(itemId);
+        List<String> list = comments.get(itemId);
         return list == null ? 0 : list.size();
     }
 
@@ -327,19 +321,14 @@ public class ContentApi {
         return answer(1000, null, "ok", data);
     }
 
-    /** POST Comment (form itemID, comment), from the item page's script: keeps the signed-in user's comment. */
+    /** POST Comment (form itemID, comment), from the item page's script: keeps a signed-in user's comment on the item. */
     private synchronized Object comment(StandInServer.Call call) {
-        Store.User user = call.user();
-        if (user == null) return notSignedIn();
+        if (call.user() == null) return notSignedIn();
         Integer id = number(call.paramAnyCase("itemID"));
         String text = call.paramAnyCase("comment");
         if (id == null || !items.containsKey(id)) return refuse(404, "no such item");
         if (text == null || text.trim().isEmpty()) return answer(2000, 1001, "评论内容为空", null);
-        Comment c = new Comment();
-        c.userId = user.id;
-        c.text = text;
-        c.created = System.currentTimeMillis();
-        comments.computeIfAbsent(id, k -> new ArrayList<>()).add(c);
+        comments.computeIfAbsent(id, k -> new ArrayList<>()).add(text);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("itemID", id);
         data.put("commentCount", comments(id));

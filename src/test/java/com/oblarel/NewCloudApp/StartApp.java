@@ -35,8 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README "Start"): starts the stand-in server and runs the app from
  * BaseApplication and SplashActivity (first run: the guide) to MainActivity, the prompts it opens
- * at start (update, register, ad) and its four tabs, printing each screen's texts and drawing it to target/screens/. Not part of the test run;
- * -Dlogin=phone:password signs in first.
+ * at start (update, register, ad) and its four tabs, printing each screen's texts and drawing it to
+ * target/screens/. Not part of the test run; -Dlogin=phone:password signs in first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
