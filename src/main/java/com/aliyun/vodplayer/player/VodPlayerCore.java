@@ -427,8 +427,8 @@ public class VodPlayerCore {
         if (this.mediaPlayer == null) {
             initMediaPlayer();
         }
-        // This log line writes the decrypt key in plain text.
-        VcPlayerLog.d(TAG, "innerPrepare，" + " key = " + decryptKey);
+        // This log line records the prepare call only.
+        VcPlayerLog.d(TAG, "innerPrepare");
 
         //调用播放器的prepare
         this.mediaPlayer.prepare(playUrl, startPosition, this.playerType, decryptKey, circleCount);
@@ -477,8 +477,10 @@ public class VodPlayerCore {
      * 截取当前画面
      */
     public Bitmap snapShot() {
-        // There is no null check: calling this before prepare or after destroy throws
-        // NullPointerException.
+        // Calling this before prepare or after destroy returns null.
+        if (this.mediaPlayer == null) {
+            return null;
+        }
         return this.mediaPlayer.snapShot();
     }
 
