@@ -171,8 +171,8 @@ public class AccountBalanceSheetActivity extends BaseActivity implements ABSDate
                     }
                 } else {
                     // firstKey is set only after the period list has loaded. A tap before that
-                    // reaches parseInt with a null string and throws NumberFormatException.
-                    if (Integer.parseInt(firstKey) != 0)
+                    // does nothing.
+                    if (firstKey != null && Integer.parseInt(firstKey) != 0)
                     getData(Integer.parseInt(firstKey),
                             Integer.parseInt(firstKey), 1, 4);
                 }
@@ -199,15 +199,15 @@ public class AccountBalanceSheetActivity extends BaseActivity implements ABSDate
                                 Integer.parseInt(point.getOneKey()), 1, 1);
                     }
                 } else {
-                    if (Integer.parseInt(firstKey) != 0)
+                    if (firstKey != null && Integer.parseInt(firstKey) != 0)
                     getData(Integer.parseInt(firstKey),
                             Integer.parseInt(firstKey), 1, 1);
                 }
                 break;
             case R.id.timeSelect:
-                // Starts a fresh, empty pick, so getData and the tab handlers see a range with no
-                // keys until the dialog reports new taps.
-                point = new PointTwo();
+                // Keeps the current pick, so getData and the tab handlers still use the shown range
+                // until the dialog reports new taps.
+                if (point == null) point = new PointTwo();
                 getDate();
                 break;
         }
@@ -549,7 +549,7 @@ public class AccountBalanceSheetActivity extends BaseActivity implements ABSDate
                                 + point.getOneYear() + "年0" + point.getOntMonth() + "期");
                     }
                     getData(Integer.parseInt(point.getOneKey()),
-                            Integer.parseInt(point.getOneKey()), 1, 4);
+                            Integer.parseInt(point.getOneKey()), 1, isAllType ? 4 : 1);
                 }
             }
         });
