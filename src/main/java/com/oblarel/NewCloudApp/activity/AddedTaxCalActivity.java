@@ -89,8 +89,12 @@ public class AddedTaxCalActivity extends BaseActivity implements View.OnClickLis
                 Logger.i(TAG, "afterTextChanged" + s.toString());
                 String strAddTaxValue = s.toString().trim();
                 // An empty field counts as 0. Float.valueOf throws NumberFormatException for text
-                // that is not a number, such as a lone ".".
-                addTaxValue = TextUtils.isEmpty(strAddTaxValue) ? 0.00f : Float.valueOf(strAddTaxValue);
+                // that is not a number, such as a lone ".", which also counts as 0.
+                try {
+                    addTaxValue = TextUtils.isEmpty(strAddTaxValue) ? 0.00f : Float.valueOf(strAddTaxValue);
+                } catch (NumberFormatException e) {
+                    addTaxValue = 0.00f;
+                }
                 calculate();
             }
         });

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AddedTaxCalActivityTest {
 
-    /** 103 at 3 % splits into 100.00 and 3.00; a rate picked later recalculates; empty is 0.00. */
+    /** 103 at 3 % gives 100.00 and 3.00; a rate picked later recalculates; "" or "." is 0.00. */
     @Test
     public void amountAndRateGiveThePreTaxAmountAndTheTax() {
         AddedTaxCalActivity activity = Robolectric.setupActivity(AddedTaxCalActivity.class);
@@ -49,6 +49,8 @@ public class AddedTaxCalActivityTest {
         assertEquals("0.00", net.getText().toString());
         assertEquals("0.00", tax.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_hint).getVisibility());
+        amount.setText(".");
+        assertEquals("0.00", net.getText().toString());
     }
 
     /** The share button opens the share sheet; a WeChat share goes out and closes it. */
