@@ -650,9 +650,7 @@ public class DetailActivity extends PermissionActivity implements View.OnLayoutC
             if ((mSingleFileCallback == null && mMultiFileCallback == null) || data == null) {
                 cancleFileCall();
             } else {
-                String url = data.getData().getPath();
-                File temp=new File(url);
-                Uri tempUri = Uri.fromFile(temp);
+                Uri tempUri = data.getData();
                 if (mSingleFileCallback != null) {
                     mSingleFileCallback.onReceiveValue(tempUri);
                     mSingleFileCallback = null;
