@@ -680,9 +680,9 @@ public class InvoiceActivity extends PermissionActivity implements View.OnClickL
                     // Removes the row from whichever list the adapter currently holds, right away
                     // and whatever the server answers, and from invoices, which filters start from.
                     invoices.remove(invoiceList.remove(position));
-                    // Once the last row is gone, the whole list area is swapped for the
+                    // Once the last invoice is gone, the whole list area is swapped for the
                     // empty-state view.
-                    if (invoiceList.size() > 0) {
+                    if (invoiceList.size() > 0 || invoices.size() > 0) {
                         notifyDataSetChanged();
                     } else {
                         ll_invoice.setVisibility(View.GONE);
