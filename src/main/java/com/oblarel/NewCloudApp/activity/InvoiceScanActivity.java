@@ -457,10 +457,18 @@ public class InvoiceScanActivity extends PermissionActivity implements View.OnCl
                 String[] selectionArgs = {id};
                 filePath = getDataColumn(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs);
             } else if (isDownloadsDocument(uri)) {     // DownloadsProvider
-                // Downloads document ids are expected to be plain numbers; any other form makes
-                // Long.valueOf throw NumberFormatException.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
-                filePath = getDataColumn(contentUri, null, null);
+                // Downloads document ids may be plain numbers or carry a prefix; a "raw:" id holds
+                // the path itself, and any other non-numeric form leaves the path null.
+                if (documentId.startsWith("raw:")) {
+                    filePath = documentId.substring(4);
+                } else {
+                    try {
+                        Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                        filePath = getDataColumn(contentUri, null, null);
+                    } catch (NumberFormatException e) {
+                        filePath = null;
+                    }
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // 如果是 content 类型的 Uri
