@@ -90,7 +90,7 @@ public class LoginBindActivity extends BaseActivity {
                 // long, find() here only matches the whole number.
                 if (phone.length() == 11) {
                     // 手机号的正则表达式
-                    String regExp = "[1][03568]\\d{9}";
+                    String regExp = "[1][3-9]\\d{9}";
                     Pattern p = Pattern.compile(regExp);
                     Matcher m = p.matcher(phone);
                     if (m.find()) {
@@ -138,7 +138,7 @@ public class LoginBindActivity extends BaseActivity {
             public void onClick(View v) {
                 phone = cet_phone.getText().toString();
                 // 判断是不是手机号
-                String regExp = "[1][03568]\\d{9}";
+                String regExp = "[1][3-9]\\d{9}";
                 if (!phone.matches(regExp)) {
                     showShortToast("手机号码有误！");
                 } else if (stamp == null) {
