@@ -3,6 +3,7 @@ package com.oblarel.NewCloudApp.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -217,9 +218,9 @@ public class MyCollectActivity extends BaseActivity {
     }
     public void selectData() {
         Log.e(TAG, "selectData: -------------------"+et_search.getText().toString().trim() );
-        // The keyword is added to the URL without encoding, and the base URL must already end with
+        // The keyword is encoded before it is added to the URL, and the base URL must already end with
         // "?" or "&" for this to form a valid query.
-        StringRequest collectRequest = new StringRequest(Config.MyCollectionUrl + "keyWords=" + et_search.getText().toString().trim()+ "&"+pageCount);
+        StringRequest collectRequest = new StringRequest(Config.MyCollectionUrl + "keyWords=" + Uri.encode(et_search.getText().toString().trim())+ "&"+pageCount);
         // Reuses the token stored by the last loadData; onResume and every earlier path call
         // loadData before this can run.
         collectRequest.addHeader("Authorization", token);
