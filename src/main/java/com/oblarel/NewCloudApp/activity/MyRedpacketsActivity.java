@@ -180,7 +180,9 @@ public class MyRedpacketsActivity extends BaseActivity {
                             Log.e(TAG, "该用户不是新人");
                             getRedPacketData();
                             ArrayList<String> user = (ArrayList<String>) SPUtil.get(MyRedpacketsActivity.this).getAsObject("user");
-                            user.add(phone);
+                            if (phone != null) {
+                                user.add(phone);
+                            }
                             SPUtil.get(MyRedpacketsActivity.this).put("user", user);
                         }
                     } catch (JSONException e) {
@@ -380,7 +382,7 @@ public class MyRedpacketsActivity extends BaseActivity {
                             withDraw.setOnClickListener(null);
                         } else {
                             // Withdrawal turns on only at a balance of 10 or more. A balance below
-                            // 10 leaves the button's earlier background and listener untouched.
+                            // 10 greys the button out and removes its listener.
                             // For example, with a daily limit of 3 and 1 used, the message reads
                             // "还可提现2次".
                             if (totolAmount >= 10) {
@@ -395,6 +397,9 @@ public class MyRedpacketsActivity extends BaseActivity {
                                         startActivityForResult(it, 1);
                                     }
                                 });
+                            } else {
+                                withDraw.setBackground(ContextCompat.getDrawable(MyRedpacketsActivity.this, R.drawable.long_btn_unclick));
+                                withDraw.setOnClickListener(null);
                             }
                         }
                         message.setText("金额超过10元可提现，今天还可提现" + (todayMaxTime - todayHas) + "次");
