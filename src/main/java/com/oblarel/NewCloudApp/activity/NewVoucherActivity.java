@@ -113,16 +113,16 @@ public class NewVoucherActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Because of the header offset, this position matches the second-to-last data row
-                // rather than the last one. The new adapter is assigned only to the field and
-                // never set on the list, so the added line is not shown until the list is given an
-                // adapter again.
-                if (position == voucherLineDatas.size() - 1) {
+                // Because of the header offset, the last data row is at position
+                // voucherLineDatas.size(). The new adapter is set on the list so the added line
+                // is shown.
+                if (position == voucherLineDatas.size()) {
                     //添加adapter中数据源的内容
                     VoucherLineData voucherLineData = new VoucherLineData();
                     voucherLineDatas.add(voucherLineData);
                     // 重新设置adapter数据源
                     adapter = new NewVoucherLvAdapter(NewVoucherActivity.this, voucherLineDatas);
+                    lv.setAdapter(adapter);
                 }
             }
         });
