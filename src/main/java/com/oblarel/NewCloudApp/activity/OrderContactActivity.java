@@ -70,7 +70,7 @@ public class OrderContactActivity extends BaseActivity {
 					CommonUtils.singleDialog(OrderContactActivity.this, "请填写联系电话");
 				} else if (address.length() == 0) {
 					CommonUtils.singleDialog(OrderContactActivity.this, "请填写详细地址");
-				} else if (!phone.matches("[1][03568]\\d{9}")){
+				} else if (!phone.matches("[1][3-9]\\d{9}")){
 					CommonUtils.singleDialog(OrderContactActivity.this, "手机号格式不正确");
 				}else {
 					SharedPreferences.Editor editor = shared.edit();

@@ -183,7 +183,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         CommonUtils.singleDialog(OrderDetailActivity.this,"请填写手机号");
                         return ;
                     }
-                    if (!contactphone.matches("[1][03568]\\d{9}")) {
+                    if (!contactphone.matches("[1][3-9]\\d{9}")) {
                         CommonUtils.singleDialog(OrderDetailActivity.this,"手机号码格式不正确");
                         return;
                     }

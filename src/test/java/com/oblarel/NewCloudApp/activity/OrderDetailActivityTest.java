@@ -47,7 +47,7 @@ public class OrderDetailActivityTest {
         // a book asks for a delivery address, not for the course's contact inputs
         assertFalse(order.findViewById(R.id.cet_order_detail_name1).isShown());
 
-        // the delivery contact: a malformed phone is refused, a saved one shows on the order
+        // the delivery contact: a malformed phone is refused, a 17x one is saved and shows on the order
         MainScreen.tap(order.findViewById(R.id.rl_order_detail_contact0));
         Intent contactIntent = shadow.getNextStartedActivityForResult().intent;
         OrderContactActivity contact = Robolectric.buildActivity(OrderContactActivity.class, contactIntent).setup().get();
@@ -56,7 +56,7 @@ public class OrderDetailActivityTest {
         ((EditText) contact.findViewById(R.id.et_order_contact_address)).setText("北京市海淀区1号");
         contact.findViewById(R.id.tv_order_contact_save).performClick();
         assertEquals("手机号格式不正确", dialogText());
-        ((EditText) contact.findViewById(R.id.et_order_contact_phone)).setText(PHONE);
+        ((EditText) contact.findViewById(R.id.et_order_contact_phone)).setText("17700177000");
         contact.findViewById(R.id.tv_order_contact_save).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(contact).getResultCode());
         shadow.receiveResult(contactIntent, Activity.RESULT_OK, null);
