@@ -479,7 +479,9 @@ public class RecordedVideoCourseActivity extends BaseActivity {
                 tv_title_land.setVisibility(View.INVISIBLE);
             }else if (orie== Configuration.ORIENTATION_LANDSCAPE){
                 tv_title_land.setVisibility(View.VISIBLE);
-                tv_title_land.setText(videos.get(lastVideoSn).getTitle());
+                if (videos!=null&&lastVideoSn<videos.size()){
+                    tv_title_land.setText(videos.get(lastVideoSn).getTitle());
+                }
             }
             // The controls hide themselves five seconds after being shown, except while paused.
             if(aliyunVodPlayer.getPlayerState() != IAliyunVodPlayer.PlayerState.Paused){
@@ -1034,8 +1036,8 @@ public class RecordedVideoCourseActivity extends BaseActivity {
                     JSONObject object=json.getJSONObject("data");
                     // The server numbers lessons from 1 while the list is indexed from 0, so a
                     // stored lastVideoSn of 3 selects videos.get(2). A missing field gives optInt
-                    // 0 and therefore -1 here.
-                    lastVideoSn=object.optInt("lastVideoSn")-1;
+                    // 0, which selects the first lesson here.
+                    lastVideoSn=Math.max(object.optInt("lastVideoSn")-1,0);
                     lastVideoCurrentTime = object.optInt("lastVideoCurrentTime");
 
                     JSONObject obj=object.getJSONObject("product");
@@ -1193,6 +1195,8 @@ public class RecordedVideoCourseActivity extends BaseActivity {
         aliyunVodPlayer.release();
         stopUpdateTimer();
         progressUpdateTimer=null;
+        orientationHandler.removeMessages(0);
+        mOrientationListener.disable();
         CleanLeakUtils.fixInputMethodManagerLeak(this);
         CleanLeakUtils.fixHuaWeiMemoryLeak(this);
         CleanLeakUtils.fixTextLineCacheLeak();
@@ -1354,7 +1358,9 @@ public class RecordedVideoCourseActivity extends BaseActivity {
             surfaceViewLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             fullscreenBtn.setImageResource(R.drawable.alivc_fullscreen_bottom_close);
             tv_title_land.setVisibility(View.VISIBLE);
-            tv_title_land.setText(videos.get(lastVideoSn).getTitle());
+            if (videos!=null&&lastVideoSn<videos.size()){
+                tv_title_land.setText(videos.get(lastVideoSn).getTitle());
+            }
         }
         // Popups anchored in the old orientation are closed because their positions no longer
         // match.
