@@ -151,8 +151,8 @@ public class RegisterActivity extends BaseActivity {
                                         super.onSucceed(what, response);
                                         Log.e("zc", "onSucceed: " + response.getHeaders().getResponseCode());
                                         // The login reply is judged by HTTP status alone. Any
-                                        // other code closes the activity without saving a login,
-                                        // and the progress dialog is not dismissed on that path.
+                                        // other code dismisses the progress dialog and closes the
+                                        // activity without saving a login.
                                         if (response.getHeaders().getResponseCode() == 200) {//登录成功
                                             //存储token、refreshtoken、过期时间戳等数据
                                             long nowtime = System.currentTimeMillis();//当前时间
@@ -200,6 +200,8 @@ public class RegisterActivity extends BaseActivity {
                                             app.isRegisterSuccess = true;
                                             finish();
                                         } else {
+                                            sweetAlertDialogg.dismiss();
+                                            showShortToast("登录失败");
                                             finish();
                                         }
                                     }
@@ -250,6 +252,9 @@ public class RegisterActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sweetAlertDialogg.dismiss();
+                            btn_register.setBackgroundResource(R.drawable.long_btn);
+                            btn_register.setEnabled(true);
                         }
                     }
 
