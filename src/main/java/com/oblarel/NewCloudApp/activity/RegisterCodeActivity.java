@@ -234,6 +234,9 @@ public class RegisterCodeActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            sweetAlertDialogg.dismiss();
+                            btn_register.setBackgroundResource(R.drawable.long_btn);
+                            btn_register.setEnabled(true);
                         }
                     }
 
