@@ -41,9 +41,15 @@ public class SplashActivity extends PermissionActivity {
         mHandler.sendEmptyMessageDelayed(LAUNCHER, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(LAUNCHER);
+        super.onDestroy();
+    }
+
     /**
      * The anonymous Handler holds the activity, so a pending LAUNCHER message keeps it alive until
-     * delivered.
+     * delivered or removed.
      */
     private Handler mHandler = new Handler() {
 

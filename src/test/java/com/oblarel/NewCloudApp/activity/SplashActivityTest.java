@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -63,5 +64,15 @@ public class SplashActivityTest {
         assertEquals(View.GONE, later.findViewById(R.id.first_viewpager).getVisibility());
         assertEquals("MainActivity", nextName(later));
         assertTrue(later.isFinishing());
+    }
+
+    /** Leaving the splash within its 2 s opens neither the guide nor the main screen. */
+    @Test
+    public void leavingBeforeTheTwoSecondsOpensNothing() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }
