@@ -2,6 +2,7 @@ package com.oblarel.NewCloudApp.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,12 +46,17 @@ public class CashPrizesAdapter extends SingleAdapter<CashPrizesModel.DataBeanX.D
         setImageBitmap(prizeImg, item.getSmallPic());
         prizeCost.setText(item.getPrice() + "金币");
         prizeTitle.setText(item.getProdName());
+        if (cash.getTag(R.id.cash) == null) {
+            cash.setTag(R.id.cash, cash.getBackground());
+        }
         // Strictly greater: a price equal to the balance can still be redeemed.
         if (item.getPrice() > coinNum) {
             cash.setBackground(ContextCompat.getDrawable(context,R.drawable.btn_bg_light));
+            cash.setOnClickListener(null);
         } else {
-            // The listener is set only in this branch, so a recycled row that was once affordable
-            // keeps its old click handler after this one is bound.
+            cash.setBackground((Drawable) cash.getTag(R.id.cash));
+            // The listener is cleared in the other branch, so a recycled row does not keep
+            // an earlier item's click handler.
             cash.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
