@@ -72,10 +72,14 @@ public class CollectLvAdapter extends BaseAdapter {
         this.context = context;
         this.list = list;
 
-        // LruCache counts entries here, not bytes, because sizeOf is not overridden, so a tenth of
-        // the heap in bytes becomes a very large entry limit.
+        // LruCache counts bitmap bytes through sizeOf, so the cache holds up to a tenth of the heap.
         int maxSize = (int) (Runtime.getRuntime().maxMemory() / 10);
-        lruCache = new LruCache<>(maxSize);  //图片缓存
+        lruCache = new LruCache<String, Object>(maxSize) {  //图片缓存
+            @Override
+            protected int sizeOf(String key, Object value) {
+                return value instanceof Bitmap ? ((Bitmap) value).getByteCount() : 1;
+            }
+        };
     }
 
     @Override
@@ -185,6 +189,7 @@ public class CollectLvAdapter extends BaseAdapter {
 
                 holder1.tv_title.setText(name);
 
+                holder1.imageView.setTag(url);
                 if (url == null) {
                     //没有图片
                     holder1.imageView.setImageResource(R.drawable.logo);
@@ -247,6 +252,7 @@ public class CollectLvAdapter extends BaseAdapter {
                 // Price is shown in yuan here, unlike the coin prices of the prize screens.
                 holder2.tv_price.setText("¥" + collects.getPrice());
 
+                holder2.imageView.setTag(url);
                 if (url == null) {
                     //没有图片
                     holder2.imageView.setImageResource(R.drawable.logo);
@@ -362,7 +368,7 @@ public class CollectLvAdapter extends BaseAdapter {
         }
     }
 
-    private void cancleFavor(final int position, Collects collects) {
+    private void cancleFavor(final int position, final Collects collects) {
         // Deletes the favourite on the server by colType and itemID as query parameters.
         StringRequest request = new StringRequest(Config.CollectUrl + "?colType=" + collects.getColType() + "&itemID=" + collects.getItemId(), RequestMethod.DELETE);
         // The header is "<token_type> <token>"; if no token type is stored it starts with "null".
@@ -378,9 +384,9 @@ public class CollectLvAdapter extends BaseAdapter {
                     // Only code 1000 removes the row; other codes, parse errors and failures leave
                     // the list unchanged without telling the user.
                     if (code == 1000) {
-                        // position was captured at bind time; if the list changed before the
-                        // reply, this removes a different row or goes out of bounds.
-                        list.remove(position);
+                        // The row is removed by its item, so earlier changes to the list before
+                        // the reply do not affect which row goes.
+                        list.remove(collects);
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
