@@ -49,8 +49,8 @@ public class HomeGvAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A null array shows the 12 defaults; a non-null array sets the count, so more than 12
-        // modules overruns images and names.
+        // A null array shows the 12 defaults; a non-null array sets the count, and modules past 12
+        // have no default image or name of their own.
         return modules == null ? images.length : modules.length;
     }
 
@@ -81,13 +81,14 @@ public class HomeGvAdapter extends BaseAdapter {
             SaveHomeModule module = modules[position];
             String title = module.getModuleTitle();
             // A blank title falls back to the default name at the same position.
-            viewHolder.textView.setText(title==null||title.length()==0?names[position]:title);
+            viewHolder.textView.setText(title==null||title.length()==0?(position<names.length?names[position]:""):title);
             String url = module.getUrl();
             // Without a url the image is not set, so a recycled view keeps the previous icon.
-            // images[position] is handed to loadIcon alongside deadTime.
+            // The default image at this position, or the last one past the defaults, is handed to
+            // loadIcon alongside deadTime.
             if(url!=null&&url.length()!=0){
                 url = module.getBaseUrl()+url;
-                FileUtils.loadIcon(context,url,viewHolder.imageView,images[position],deadTime);
+                FileUtils.loadIcon(context,url,viewHolder.imageView,images[Math.min(position,images.length-1)],deadTime);
             }
         } else {
             viewHolder.textView.setText(names[position]);
