@@ -42,7 +42,7 @@ public class MenuLvAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A non-null list longer than four entries overruns images and names.
+        // A non-null list may be longer than images and names.
         return list==null?names.length:list.size();
     }
 
@@ -72,13 +72,14 @@ public class MenuLvAdapter extends BaseAdapter {
             SliderMenu menu = list.get(position);
             String title = menu.getTitle();
             // A blank title falls back to the default name at this position.
-            viewHolder.textView.setText(title==null||title.length()==0?names[position]:title);
+            viewHolder.textView.setText(title==null||title.length()==0?(position<names.length?names[position]:""):title);
             String url = menu.getUrl();
-            // Without a url the icon is left as it was on a recycled view. images[position] is
-            // passed to loadIcon together with deadTime.
+            // Without a url the icon is left as it was on a recycled view. The default image at
+            // this position, or the last one past the defaults, is passed to loadIcon together
+            // with deadTime.
             if(url!=null&&url.length()!=0){
                 url = menu.getImageBaseUrl()+url;
-                FileUtils.loadIcon(context,url,viewHolder.imageView,images[position], deadTime);
+                FileUtils.loadIcon(context,url,viewHolder.imageView,images[Math.min(position,images.length-1)], deadTime);
             }
         }else{
             viewHolder.textView.setText(names[position]);
