@@ -225,6 +225,7 @@ public class MsgNotificationLvAdapter extends BaseAdapter {
         String url= token_type+" "+token;
 
         String usersn = shared.getString("usersn", null);
+        final MsgNotifications item = list.get(position);
         String request_url=Config.MsgDeleteUrl(appUserId,list.get(position).getAnnouncement().getAncmSn(),usersn);
         StringRequest mStringRequest = new StringRequest(request_url, RequestMethod.DELETE);
         mStringRequest.addHeader("Authorization",url);
@@ -235,7 +236,10 @@ public class MsgNotificationLvAdapter extends BaseAdapter {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 super.onSucceed(what, response);
-                deleteData(position);
+                int index = list.indexOf(item);
+                if (index >= 0) {
+                    deleteData(index);
+                }
 
 
             }
