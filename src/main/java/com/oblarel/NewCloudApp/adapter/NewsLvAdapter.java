@@ -90,14 +90,14 @@ public class NewsLvAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Stays null if anything below throws, since the catch only logs; the method then returns
-		// null for that row.
+		// If anything below throws before a row is set, the catch falls back to the recycled view
+		// or an empty view, so the method never returns null.
 		View itemView = null;
 		int type = getItemViewType(position);
 		try {
 			TopNews topNews = list.get(position);
 			String title = topNews.getTitle();
-			Boolean isTop = topNews.isTop();
+			Boolean isTop = Boolean.TRUE.equals(topNews.isTop());
 			Logger.i("istop",isTop+"");
 			// Shown count is the sum of the two read counters, e.g. 100 start reads plus 23 real
 			// reads shows "123".
@@ -196,6 +196,9 @@ public class NewsLvAdapter extends BaseAdapter {
 			}
 		} catch (Exception e) {
 			Logger.e(TAG, "", e);
+			if (itemView == null) {
+				itemView = convertView != null ? convertView : new View(context);
+			}
 		}
 		return itemView;
 	}
