@@ -32,10 +32,18 @@ public class OrdersLvAdapter extends BaseAdapter {
 	public OrdersLvAdapter(Context context, List<Orders> list) {
 		this.context = context;
 		this.list = list;
-		// The cache limit is one tenth of the heap in bytes, but LruCache counts entries unless
-		// sizeOf is overridden, so in practice this caps the number of cached bitmaps.
+		// The cache limit is one tenth of the heap in bytes; sizeOf counts each bitmap by its
+		// byte count.
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 10);
-		lruCache = new LruCache<String, Object>(maxMemory);
+		lruCache = new LruCache<String, Object>(maxMemory) {
+			@Override
+			protected int sizeOf(String key, Object value) {
+				if (value instanceof Bitmap) {
+					return ((Bitmap) value).getByteCount();
+				}
+				return 1;
+			}
+		};
 	}
 
 	@Override
@@ -93,6 +101,7 @@ public class OrdersLvAdapter extends BaseAdapter {
 		// Type 2010 shows a start date taken from the fixed positions 5-7 and 8 onward, e.g.
 		// "2020-03-15" gives "03月15日开课". Type 2020 shows neither line, and all other types show an
 		// end date.
+		holder.tv_starttime.setText(null);
 		if(prodType == 2010){
 			String startTime = list.get(position).getOrderDesItems().get(0).getStartedTime();
 			if(startTime != null && startTime.length() > 9){
@@ -105,10 +114,11 @@ public class OrdersLvAdapter extends BaseAdapter {
 			}
 		}
 		// Passing null clears the end-date text left by a recycled row; the start-time text is
-		// never cleared, so a reused row can keep an old value.
+		// cleared the same way above.
 		holder.tv_endtime.setText(endTime);
 		
 		// 从路径加载图片
+		holder.imageView.setTag(url);
 		if (url == null) {
 			holder.imageView.setImageResource(R.drawable.logo);
 		} else {
@@ -141,9 +151,11 @@ public class OrdersLvAdapter extends BaseAdapter {
 			}
 		}
 		
-		// The mask is only ever made visible, never hidden again, so a recycled row can keep it.
+		// The mask is shown for kind 1010 and hidden otherwise, so a recycled row does not keep it.
 		if("1010".equals(list.get(position).getOrderDesItems().get(0).getProdKind())){
 			holder.iv_mask.setVisibility(View.VISIBLE);
+		} else {
+			holder.iv_mask.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
