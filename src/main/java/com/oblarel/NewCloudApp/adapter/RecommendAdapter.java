@@ -32,8 +32,7 @@ public class RecommendAdapter extends BaseAdapter {
 	public  static final int  TYPE_SINGLEPIC=4;  //单图新闻
 
 	/**
-	 * Zero means "not fixed". The first getView call then overwrites it with that row's type, and
-	 * every later row reuses the same type.
+	 * Zero means "not fixed"; each row then uses its own display type.
 	 */
 	private int type=0;
 
@@ -50,10 +49,10 @@ public class RecommendAdapter extends BaseAdapter {
 		this.context = context;
 		this.list = list;
 		// The budget is a tenth of the heap limit. With a 256 MB max heap that is about 25.6 MB,
-		// but LruCache counts entries, not bytes, because sizeOf is not overridden.
+		// measured in bitmap bytes.
 		long maxMemory = Runtime.getRuntime().maxMemory();
 		int cacheSize = (int) (maxMemory / 10);
-		lruCache = new LruCache<String,Object>(cacheSize);
+		lruCache = newCache(cacheSize);
 	}
 
 	/**
@@ -64,8 +63,17 @@ public class RecommendAdapter extends BaseAdapter {
 		this.list = list;
 		long maxMemory = Runtime.getRuntime().maxMemory();
 		int cacheSize = (int) (maxMemory / 10);
-		lruCache = new LruCache<String,Object>(cacheSize);
+		lruCache = newCache(cacheSize);
 		this.type=type;
+	}
+
+	private static LruCache<String,Object> newCache(int cacheSize) {
+		return new LruCache<String,Object>(cacheSize) {
+			@Override
+			protected int sizeOf(String key, Object value) {
+				return value instanceof Bitmap ? ((Bitmap) value).getByteCount() : 1;
+			}
+		};
 	}
 
 	@Override
@@ -85,7 +93,7 @@ public class RecommendAdapter extends BaseAdapter {
 				type=TYPE_TEXT;
 				break;
 			default:
-				type=0;
+				type=TYPE_TEXT;
 				break;
 		}
 		return type;
@@ -95,7 +103,7 @@ public class RecommendAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		return 4;
+		return 5;
 	}
 
 
@@ -120,6 +128,7 @@ public class RecommendAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
+		int type=this.type;
 		if(type==0) {
 			type = getItemViewType(position);
 		}
@@ -217,6 +226,7 @@ public class RecommendAdapter extends BaseAdapter {
 				holder1.tv_singlepic_title.setText(title);
 				holder1.tv_singlepic_time.setText(time);
 				holder1.tv_singlepic_read.setText(read);
+				holder1.iv_singlepic.setTag(null);
 				Bitmap bitmap1=(Bitmap) lruCache.get(SDCardHelper.getFileName(imageUrl1));
 				if (bitmap1!=null){
 					holder1.iv_singlepic.setImageBitmap(bitmap1);
@@ -252,6 +262,9 @@ public class RecommendAdapter extends BaseAdapter {
 				holder2.tv_threepic_title.setText(title);
 				holder2.tv_threepic_time.setText(time);
 				holder2.tv_threepic_read.setText(read);
+				holder2.iv_threepic1.setTag(null);
+				holder2.iv_threepic2.setTag(null);
+				holder2.iv_threepic3.setTag(null);
 				//1,图片是否在lruCache中
 				Bitmap bitmap1=(Bitmap) lruCache.get(SDCardHelper.getFileName(imageUrl1));
 				if (bitmap1!=null){
@@ -336,6 +349,7 @@ public class RecommendAdapter extends BaseAdapter {
 				holder3.tv_bigpic_title.setText(title);
 				holder3.tv_bigpic_time.setText(time);
 				holder3.tv_bigpic_read.setText(read);
+				holder3.iv_bigpic.setTag(null);
 				//1,图片是否在lruCache中
 				Bitmap bitmap_bigpic=(Bitmap) lruCache.get(SDCardHelper.getFileName(imageUrl1));
 				if (bitmap_bigpic!=null){
