@@ -16,6 +16,7 @@ import com.oblarel.NewCloudApp.beans.ABSModel;
 import com.oblarel.NewCloudApp.tools.SingleAdapter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
@@ -61,7 +62,7 @@ public class ABSAdapter extends SingleAdapter<ABSModel.RowsBean> {
         // Amounts go through two steps. df rounds to two decimals; the string is then parsed back
         // to a double and given to format, which adds Chinese-locale grouping and 2 to 3 fraction
         // digits. Example: 1234567.5 becomes "1234567.50", then 1234567.5, then "1,234,567.50".
-        DecimalFormat df = new DecimalFormat("######0.00");
+        DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
         NumberFormat format = NumberFormat.getInstance(Locale.CHINA);
         format.setMaximumFractionDigits(3);
         format.setMinimumFractionDigits(2);

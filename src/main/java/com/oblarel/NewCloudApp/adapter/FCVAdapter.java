@@ -12,6 +12,7 @@ import com.oblarel.NewCloudApp.beans.CheckVoucherModel;
 import com.oblarel.NewCloudApp.tools.SingleAdapter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
@@ -34,7 +35,7 @@ public class FCVAdapter extends SingleAdapter<CheckVoucherModel.VouchersBean.Vou
     protected void bindData(ViewHolder holder, CheckVoucherModel.VouchersBean.VoucherlineBean who, int position) {
         // df rounds to two decimals before the value is parsed back, so tiny residues like 0.004
         // count as zero in the debit test below.
-        DecimalFormat df = new DecimalFormat("######0.00");
+        DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
         // CHINA locale groups thousands with commas; with 2 to 3 fraction digits, 1234.5 is shown
         // as "1,234.50".
         NumberFormat nf = NumberFormat.getInstance(Locale.CHINA);

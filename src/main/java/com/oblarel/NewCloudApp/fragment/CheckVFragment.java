@@ -18,6 +18,7 @@ import com.oblarel.NewCloudApp.adapter.FCVAdapter;
 import com.oblarel.NewCloudApp.beans.CheckVoucherModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -76,7 +77,7 @@ public class CheckVFragment extends Fragment {
         find = (TextView) footerView.findViewById(R.id.find);
         people.setText("制单人：" + data.getPREPARED_BY());
         pageNum.setText(data.getATTACHMENTS() + "张");
-        DecimalFormat df = new DecimalFormat("######0.00");
+        DecimalFormat df = new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
         NumberFormat format = NumberFormat.getInstance(Locale.CHINA);
         // 设置保留的小数位为三位，自动四舍五入
         format.setMaximumFractionDigits(3);
