@@ -743,7 +743,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     String str1 = shared.getString("slidermenu", null);
                     sliderMenus = gson.fromJson(str1, new TypeToken<ArrayList<SliderMenu>>() {
                     }.getType());
-                    if (asPermission != 10001 && sliderMenus.size() >= 4)
+                    if (sliderMenus != null && asPermission != 10001 && sliderMenus.size() >= 4)
                         sliderMenus.remove(3);
 
                     menuLvAdapter = new MenuLvAdapter(getActivity(), sliderMenus, shared.getLong("iconChangeTime", 0));
@@ -1155,7 +1155,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(response.get());
                     int code = (int) jsonObject.get("code");
-                    double data = (double) jsonObject.get("data");
+                    double data = jsonObject.getDouble("data");
                     DecimalFormat df = new DecimalFormat("######0.00");
                     num.setText( df.format(data) + "");
                     dialog.show();
