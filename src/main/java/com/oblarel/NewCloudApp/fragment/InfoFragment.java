@@ -46,21 +46,23 @@ public class InfoFragment extends Fragment {
 
         Methods.setStatusBarHeight(getActivity(), view.findViewById(R.id.status_bar));
 
-        infoVpFrgs = new ArrayList<>();
-        // Pages 0 to 2 are info lists and pages 3 and 4 are product lists, so page index 3 is
-        // infoProdFragment1.
-        for (int i = 1; i <= 3; i++) {
-            InfoVpFragment fragment = InfoVpFragment.getInstance(i);
-            infoVpFrgs.add(fragment);
+        if (infoVpFrgs == null) {
+            infoVpFrgs = new ArrayList<>();
+            // Pages 0 to 2 are info lists and pages 3 and 4 are product lists, so page index 3 is
+            // infoProdFragment1.
+            for (int i = 1; i <= 3; i++) {
+                InfoVpFragment fragment = InfoVpFragment.getInstance(i);
+                infoVpFrgs.add(fragment);
+            }
+            infoProdFragment1 = InfoProdFragment.getInstance(1);
+            infoVpFrgs.add(infoProdFragment1);
+            InfoProdFragment infoProdFragment2 = InfoProdFragment.getInstance(2);
+            infoVpFrgs.add(infoProdFragment2);
         }
-        infoProdFragment1 = InfoProdFragment.getInstance(1);
-        infoVpFrgs.add(infoProdFragment1);
-        InfoProdFragment infoProdFragment2 = InfoProdFragment.getInstance(2);
-        infoVpFrgs.add(infoProdFragment2);
 
         initTitle();
 
-        PubFrgPagerAdapter adapter = new PubFrgPagerAdapter(getActivity().getSupportFragmentManager(),
+        PubFrgPagerAdapter adapter = new PubFrgPagerAdapter(getChildFragmentManager(),
                 infoVpFrgs);
         // A limit of 4 keeps all five pages alive, so infoProdFragment1 and its handler exist
         // whichever page is shown.

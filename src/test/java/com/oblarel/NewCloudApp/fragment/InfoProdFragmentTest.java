@@ -98,7 +98,7 @@ public class InfoProdFragmentTest {
     /** Shows info page {@code page} (0-based tab index) and returns its list. */
     private ListView open(int page, int tab) {
         ((LinearLayout) activity.findViewById(R.id.ll_info_tab)).getChildAt(page).performClick();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
             if (f instanceof InfoProdFragment && f.getArguments().getInt("tabIndex") == tab) {
                 return ((PullToRefreshListView) f.getView().findViewById(R.id.lv_info_product)).getRefreshableView();
             }

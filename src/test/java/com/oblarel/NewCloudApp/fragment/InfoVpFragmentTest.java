@@ -115,7 +115,7 @@ public class InfoVpFragmentTest {
     }
 
     private PullToRefreshListView list(int tab) {
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
             if (f instanceof InfoVpFragment && f.getArguments().getInt("tabIndex") == tab) {
                 return (PullToRefreshListView) f.getView().findViewById(R.id.xlv_info);
             }
