@@ -546,8 +546,10 @@ public class InfoProdFragment extends Fragment {
                     p_prod.setSmallPic(c.getString(c.getColumnIndex("smallPic")));
                     prods.add(p_prod);
                 }
+                c.close();
             }
         }
+        cursor.close();
         adapter = new ProdLvAdapter(getActivity(), prods);
         lv.setAdapter(adapter);
         pullToRefreshListView.onRefreshComplete();
