@@ -568,6 +568,9 @@ public class InfoVpFragment extends Fragment{
                         list = JsonUtils.parseTopNews(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        xlvP.onRefreshComplete();
+                        isRefreshing = false;
+                        return;
                     }
                     // saveData increments loadNum for each inserted row, so the check just after
                     // it decides whether another, wider window is needed.
@@ -578,6 +581,10 @@ public class InfoVpFragment extends Fragment{
                         showData();
                     }
 
+                } else {
+                    tv_reload.setVisibility(View.VISIBLE);
+                    xlvP.onRefreshComplete();
+                    isRefreshing = false;
                 }
             }
 
@@ -1069,6 +1076,7 @@ public class InfoVpFragment extends Fragment{
         // Impressions of the ads picked in this pass are reported; the list is cleared in
         // returnAds before each new pick.
         String json=gson.toJson(showAdPosts);
+        showAdPosts.clear();
         Logger.d("guanggao","request: "+json);
         request.setDefineRequestBodyForJson(json);
         CallServer.getInstance().request(3, request, new SimpleResponseListener<String>() {
