@@ -600,10 +600,9 @@ public class CommonUtils {
      */
     public static SpannableString getTextHighLight(String text, String keyword) {
         SpannableString s = new SpannableString(text);
-        // keyword is compiled as a regular expression, so characters like '.' or '(' act as regex
-        // syntax, and an invalid pattern throws PatternSyntaxException. Every match is coloured
-        // with colorMain.
-        Pattern p = Pattern.compile(keyword);
+        // keyword is matched as literal text, so characters like '.' or '(' match themselves.
+        // Every match is coloured with colorMain.
+        Pattern p = Pattern.compile(Pattern.quote(keyword));
         Matcher m = p.matcher(s);
         while (m.find()) {
             int start = m.start();
