@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity {
 					@Override
 					public void onStart(int what) {
 						super.onStart(what);
-						waitingDialog = new SweetAlertDialog(mContext, 5);
+						waitingDialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE);
 						waitingDialog.setTitleText("登录中...");
 						waitingDialog.setCancelable(false);
 						waitingDialog.show();

@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity {
                 registerRequest.add("MsgCode", verfication);
                 registerRequest.add("Channel", "2010");
                 registerRequest.add("Channel_Type", "1010");
-                final SweetAlertDialog sweetAlertDialogg = new SweetAlertDialog(RegisterActivity.this, 5);
+                final SweetAlertDialog sweetAlertDialogg = new SweetAlertDialog(RegisterActivity.this, SweetAlertDialog.PROGRESS_TYPE);
                 sweetAlertDialogg.setTitleText("注册中");
                 sweetAlertDialogg.show();
                 CallServer.getInstance().request(3, registerRequest, new SimpleResponseListener<String>() {

@@ -105,7 +105,7 @@ public class RegisterCodeActivity extends BaseActivity {
                 request.add("TimeStamp", timeStamp);
                 request.addHeader("Authorization", token);
                 // 5: progress dialog type
-                final SweetAlertDialog sweetAlertDialogg = new SweetAlertDialog(RegisterCodeActivity.this, 5);
+                final SweetAlertDialog sweetAlertDialogg = new SweetAlertDialog(RegisterCodeActivity.this, SweetAlertDialog.PROGRESS_TYPE);
                 sweetAlertDialogg.setTitleText("注册中");
                 sweetAlertDialogg.show();
                 CallServer.getInstance().request(0, request, new SimpleResponseListener<String>() {
