@@ -63,7 +63,7 @@ public class MsgNotificationActivity extends BaseActivity implements MsgNotifica
 
         }
         lv_msg = (ListView) findViewById(R.id.lv_msg_notification);
-        shared = getSharedPreferences("lemonacc", 0);
+        shared = getSharedPreferences("lemonacc", MODE_PRIVATE);
         loadCurrent = (TextView) findViewById(R.id.loadCurrent);
         proBarLine = (RelativeLayout) findViewById(R.id.proBarLine);
         noMessage = (RelativeLayout) findViewById(R.id.noMessage);
@@ -367,7 +367,7 @@ public class MsgNotificationActivity extends BaseActivity implements MsgNotifica
             }
             String putUrl = Config.MsgDeleteOrRead;
             StringRequest request = new StringRequest(putUrl, method);
-            SharedPreferences shared = getSharedPreferences("lemonacc", 0);
+            SharedPreferences shared = getSharedPreferences("lemonacc", MODE_PRIVATE);
             String token = shared.getString("token_type", null) + " " + Methods.refreshToken(this);
             request.addHeader("Authorization", token);
             // The body is built by hand. The key AncmSns is unquoted, so the text is not strict

@@ -63,7 +63,7 @@ public class WithDrawActivity extends BaseActivity {
         }
         // Mode 0 is Context.MODE_PRIVATE. The "token" values used by withdDrawData are read from
         // this file.
-        shared = getSharedPreferences("lemonacc", 0);
+        shared = getSharedPreferences("lemonacc", MODE_PRIVATE);
         amount.setText("可提现金额" + num + "元");
         // The keyboard opens with the screen so the account can be typed at once.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
