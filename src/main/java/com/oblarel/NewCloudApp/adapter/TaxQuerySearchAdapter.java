@@ -106,8 +106,6 @@ public class TaxQuerySearchAdapter extends RecyclerView.Adapter<TaxQuerySearchAd
         public ViewHolder(View itemView) {
             super(itemView);
             vEmpty = itemView.findViewById(R.id.v_empty);
-            // rlOther is bound to R.id.rl_other and rlEntry to R.id.rl_entry, so the visibility
-            // calls on rlEntry act on the view with id rl_entry.
             rlOther = (RelativeLayout) itemView.findViewById(R.id.rl_other);
             rlEntry = (RelativeLayout) itemView.findViewById(R.id.rl_entry);
             tvEntryCategory = (TextView) itemView.findViewById(R.id.tv_entry_category);
