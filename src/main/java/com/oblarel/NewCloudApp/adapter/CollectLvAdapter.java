@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.activity.DetailActivity;
 import com.oblarel.NewCloudApp.beans.Collects;
+import com.oblarel.NewCloudApp.tools.BitmapUtils;
 import com.oblarel.NewCloudApp.tools.CallServer;
 import com.oblarel.NewCloudApp.tools.Config;
 import com.oblarel.NewCloudApp.tools.Methods;
@@ -74,12 +75,7 @@ public class CollectLvAdapter extends BaseAdapter {
 
         // LruCache counts bitmap bytes through sizeOf, so the cache holds up to a tenth of the heap.
         int maxSize = (int) (Runtime.getRuntime().maxMemory() / 10);
-        lruCache = new LruCache<String, Object>(maxSize) {  //图片缓存
-            @Override
-            protected int sizeOf(String key, Object value) {
-                return value instanceof Bitmap ? ((Bitmap) value).getByteCount() : 1;
-            }
-        };
+        lruCache = BitmapUtils.newCache(maxSize);  //图片缓存
     }
 
     @Override

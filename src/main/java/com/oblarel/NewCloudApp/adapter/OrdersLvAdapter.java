@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.beans.Orders;
+import com.oblarel.NewCloudApp.tools.BitmapUtils;
 import com.oblarel.NewCloudApp.tools.NUtils;
 import com.oblarel.NewCloudApp.tools.SDCardHelper;
 
@@ -35,15 +36,7 @@ public class OrdersLvAdapter extends BaseAdapter {
 		// The cache limit is one tenth of the heap in bytes; sizeOf counts each bitmap by its
 		// byte count.
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 10);
-		lruCache = new LruCache<String, Object>(maxMemory) {
-			@Override
-			protected int sizeOf(String key, Object value) {
-				if (value instanceof Bitmap) {
-					return ((Bitmap) value).getByteCount();
-				}
-				return 1;
-			}
-		};
+		lruCache = BitmapUtils.newCache(maxMemory);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.beans.TopNews;
+import com.oblarel.NewCloudApp.tools.BitmapUtils;
 import com.oblarel.NewCloudApp.tools.NUtils;
 import com.oblarel.NewCloudApp.tools.SDCardHelper;
 
@@ -52,7 +53,7 @@ public class RecommendAdapter extends BaseAdapter {
 		// measured in bitmap bytes.
 		long maxMemory = Runtime.getRuntime().maxMemory();
 		int cacheSize = (int) (maxMemory / 10);
-		lruCache = newCache(cacheSize);
+		lruCache = BitmapUtils.newCache(cacheSize);
 	}
 
 	/**
@@ -63,17 +64,8 @@ public class RecommendAdapter extends BaseAdapter {
 		this.list = list;
 		long maxMemory = Runtime.getRuntime().maxMemory();
 		int cacheSize = (int) (maxMemory / 10);
-		lruCache = newCache(cacheSize);
+		lruCache = BitmapUtils.newCache(cacheSize);
 		this.type=type;
-	}
-
-	private static LruCache<String,Object> newCache(int cacheSize) {
-		return new LruCache<String,Object>(cacheSize) {
-			@Override
-			protected int sizeOf(String key, Object value) {
-				return value instanceof Bitmap ? ((Bitmap) value).getByteCount() : 1;
-			}
-		};
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.oblarel.NewCloudApp.tools;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.LruCache;
 
 public class BitmapUtils {
 
@@ -17,5 +18,15 @@ public class BitmapUtils {
         options.inSampleSize = sample;
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The adapters' image cache: bitmaps count by their bytes, up to maxBytes in all. */
+    public static LruCache<String, Object> newCache(int maxBytes) {
+        return new LruCache<String, Object>(maxBytes) {
+            @Override
+            protected int sizeOf(String key, Object value) {
+                return value instanceof Bitmap ? ((Bitmap) value).getByteCount() : 1;
+            }
+        };
     }
 }
