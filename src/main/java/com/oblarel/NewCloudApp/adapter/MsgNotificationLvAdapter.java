@@ -226,11 +226,11 @@ public class MsgNotificationLvAdapter extends BaseAdapter {
 
         String usersn = shared.getString("usersn", null);
         final MsgNotifications item = list.get(position);
-        String request_url=Config.MsgDeleteUrl(appUserId,list.get(position).getAnnouncement().getAncmSn(),usersn);
+        String request_url=Config.MsgDeleteUrl(appUserId,item.getAnnouncement().getAncmSn(),usersn);
         StringRequest mStringRequest = new StringRequest(request_url, RequestMethod.DELETE);
         mStringRequest.addHeader("Authorization",url);
         mStringRequest.add("AppUserId",appUserId);
-        mStringRequest.add("AncmSn", list.get(position).getAnnouncement().getAncmSn());
+        mStringRequest.add("AncmSn", item.getAnnouncement().getAncmSn());
         mStringRequest.add("UserSn",usersn);
         CallServer.getInstance().request(0, mStringRequest, new SimpleResponseListener<String>() {
             @Override
