@@ -104,7 +104,6 @@ public class RegisterCodeActivity extends BaseActivity {
                 request.add("Stamp", stamp);
                 request.add("TimeStamp", timeStamp);
                 request.addHeader("Authorization", token);
-                // 5: progress dialog type
                 final SweetAlertDialog sweetAlertDialogg = new SweetAlertDialog(RegisterCodeActivity.this, SweetAlertDialog.PROGRESS_TYPE);
                 sweetAlertDialogg.setTitleText("注册中");
                 sweetAlertDialogg.show();

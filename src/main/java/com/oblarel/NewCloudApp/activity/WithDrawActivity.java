@@ -61,8 +61,7 @@ public class WithDrawActivity extends BaseActivity {
         if (num > 50) {
             num = 50;
         }
-        // Mode 0 is Context.MODE_PRIVATE. The "token" values used by withdDrawData are read from
-        // this file.
+        // The "token" values used by withdDrawData are read from this file.
         shared = getSharedPreferences("lemonacc", MODE_PRIVATE);
         amount.setText("可提现金额" + num + "元");
         // The keyboard opens with the screen so the account can be typed at once.
