@@ -21,6 +21,7 @@ import com.oblarel.NewCloudApp.tools.CallServer;
 import com.oblarel.NewCloudApp.tools.ClearEditText;
 import com.oblarel.NewCloudApp.tools.Config;
 import com.oblarel.NewCloudApp.tools.Methods;
+import com.oblarel.NewCloudApp.tools.PhoneNoUtil;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Response;
 import com.yanzhenjie.nohttp.rest.SimpleResponseListener;
@@ -138,8 +139,7 @@ public class LoginBindActivity extends BaseActivity {
             public void onClick(View v) {
                 phone = cet_phone.getText().toString();
                 // 判断是不是手机号
-                String regExp = "[1][3-9]\\d{9}";
-                if (!phone.matches(regExp)) {
+                if (!PhoneNoUtil.isPhoneLegal(phone)) {
                     showShortToast("手机号码有误！");
                 } else if (stamp == null) {
                     showShortToast("请重新获取验证码");

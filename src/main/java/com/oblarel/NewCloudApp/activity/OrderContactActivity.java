@@ -13,6 +13,7 @@ import com.oblarel.NewCloudApp.accountant.BaseActivity;
 import com.oblarel.NewCloudApp.accountant.BaseApplication;
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.tools.CommonUtils;
+import com.oblarel.NewCloudApp.tools.PhoneNoUtil;
 
 /**
  * Edits the delivery contact, stored in the private "lemonacc" preferences so it reappears the
@@ -70,7 +71,7 @@ public class OrderContactActivity extends BaseActivity {
 					CommonUtils.singleDialog(OrderContactActivity.this, "请填写联系电话");
 				} else if (address.length() == 0) {
 					CommonUtils.singleDialog(OrderContactActivity.this, "请填写详细地址");
-				} else if (!phone.matches("[1][3-9]\\d{9}")){
+				} else if (!PhoneNoUtil.isPhoneLegal(phone)){
 					CommonUtils.singleDialog(OrderContactActivity.this, "手机号格式不正确");
 				}else {
 					SharedPreferences.Editor editor = shared.edit();

@@ -39,6 +39,7 @@ import com.oblarel.NewCloudApp.tools.JsonUtils;
 import com.oblarel.NewCloudApp.tools.Logger;
 import com.oblarel.NewCloudApp.tools.Methods;
 import com.oblarel.NewCloudApp.tools.NUtils;
+import com.oblarel.NewCloudApp.tools.PhoneNoUtil;
 import com.oblarel.NewCloudApp.tools.SDCardHelper;
 import com.oblarel.NewCloudApp.tools.SpUtils;
 import com.yanzhenjie.nohttp.RequestMethod;
@@ -183,7 +184,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         CommonUtils.singleDialog(OrderDetailActivity.this,"请填写手机号");
                         return ;
                     }
-                    if (!contactphone.matches("[1][3-9]\\d{9}")) {
+                    if (!PhoneNoUtil.isPhoneLegal(contactphone)) {
                         CommonUtils.singleDialog(OrderDetailActivity.this,"手机号码格式不正确");
                         return;
                     }
