@@ -727,13 +727,15 @@ public class DetailActivity extends PermissionActivity implements View.OnLayoutC
                 case "getNativeAccessToken":
                     JSONObject jsonObject = new JSONObject(commandArgs);
                     String callbackId = jsonObject.optString("callbackId");
+                    // Only a page of the app's own server is handed the token.
+                    String token = String.valueOf(webView.getUrl()).startsWith(Config.BASE + "/") ? accesstoken : null;
                     String callback = "{\"access_token\":\"" + accesstoken + "\"}";
                     String format = "javascript:callbackFromNative(%1$s,%2$s,'%3$s')";
                     String success = "0";
-                    if (accesstoken != null) {
+                    if (token != null) {
                         success = "1";
                     }
-                    call = String.format(format, callbackId, success, accesstoken);
+                    call = String.format(format, callbackId, success, token);
 
                     final String finalCall = call;
                     runOnUiThread(new Runnable() {

@@ -84,6 +84,9 @@ public class DetailActivityTest {
 
     /** Calls the bridge object "android" from another thread, as the WebView's JavaBridge thread does. */
     private static void page(Activity a, String funcName, String args) throws InterruptedException {
+        // The call comes from the opened page: a javascript: URL leaves a real WebView's address where it
+        // was, but Robolectric's takes it for the address.
+        shadowOf(web(a)).pushEntryToHistory(a.getIntent().getStringExtra("url"));
         DetailActivity.JsInteration bridge = (DetailActivity.JsInteration) shadowOf(web(a)).getJavascriptInterface("android");
         AtomicReference<Throwable> failure = new AtomicReference<>();
         Thread thread = new Thread(() -> {
@@ -278,6 +281,9 @@ public class DetailActivityTest {
                 .getString("access_token", null);
         page(notBought, "getNativeAccessToken", "{\"callbackId\":7}");
         assertEquals("javascript:callbackFromNative(7,1,'" + token + "')", lastUrl(notBought));
+        DetailActivity foreign = open("http://www.example/news", 0, 0, 0); // a page of another server
+        page(foreign, "getNativeAccessToken", "{\"callbackId\":7}");
+        assertEquals("javascript:callbackFromNative(7,0,'null')", lastUrl(foreign));
     }
 
     /** Job 6: a page share goes straight to the platform, a page share sheet's choice shares too; both count. */
