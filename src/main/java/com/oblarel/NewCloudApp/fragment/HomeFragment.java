@@ -2133,7 +2133,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 intent = new Intent(activity, DetailActivity.class);
-                intent.putExtra("url", "http://disk.example/account/login?access_token=" + Methods.refreshToken(getActivity()));
+                intent.putExtra("url", "https://disk.example/account/login?access_token=" + Methods.refreshToken(getActivity()));
                 startActivity(intent);
             }
         });

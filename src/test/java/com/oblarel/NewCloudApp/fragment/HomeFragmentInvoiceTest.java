@@ -21,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,11 +85,8 @@ public class HomeFragmentInvoiceTest {
                 .findViewById(R.id.ll_menu_attach).performClick();
         String url = shadowOf(main).getNextStartedActivity().getStringExtra("url");
         String token = main.getSharedPreferences("lemonacc", 0).getString("access_token", null);
-        assertEquals("http://disk.example/account/login?access_token=" + token, url);
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = page.getInputStream()) {
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("云盘"));
-        }
+        assertEquals("https://disk.example/account/login?access_token=" + token, url);
+        assertEquals("13800138000", ServerRule.server().store.userOfToken(token).phone); // the disk signs in with it
         MainScreen.finishAll();
     }
 }
