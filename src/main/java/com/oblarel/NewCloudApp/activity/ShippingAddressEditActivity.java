@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -166,10 +167,14 @@ public class ShippingAddressEditActivity extends AppCompatActivity {
             public void onSucceed(int what, Response<String> response) {
                 super.onSucceed(what, response);
                 try {
-                    // The code value is read but not acted on. A non-Integer "code" would throw
-                    // ClassCastException, which this catch does not handle.
+                    // The server's msg is shown; code 1000 means the prize is redeemed. A
+                    // non-Integer "code" would throw ClassCastException, which this catch does not
+                    // handle.
                     JSONObject object = new JSONObject(response.get());
-                    ((Integer) object.get("code")).intValue();
+                    Toast.makeText(ShippingAddressEditActivity.this, object.optString("msg"), Toast.LENGTH_SHORT).show();
+                    if (((Integer) object.get("code")).intValue() == 1000) {
+                        finish();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -17,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +28,7 @@ public class MyActivitiesActivityTest {
 
     private static final String PHONE = "13700137031";
 
-    /** 100 coins buy the book (a posted prize, so only with an address); the history lists it. */
+    /** 100 coins buy the book (a posted prize, so only with an address: the server's answer shows); the history lists it. */
     @Test
     public void prizeIsRedeemedForCoinsAndListedInTheHistory() {
         StandInServer server = ServerRule.server();
@@ -51,12 +53,14 @@ public class MyActivitiesActivityTest {
         ((EditText) edit.findViewById(R.id.name)).setText("张会计");
         ((EditText) edit.findViewById(R.id.phone)).setText(PHONE);
         edit.findViewById(R.id.sure).performClick();
-        long until = System.currentTimeMillis() + 500;
-        ServerRule.await(() -> System.currentTimeMillis() > until);
+        ServerRule.await(() -> "请填写收货人、电话和地址".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(100, wallet.coins(PHONE));
+        assertFalse(edit.isFinishing());
         ((EditText) edit.findViewById(R.id.address)).setText("杭州市西湖区文三路1号");
         edit.findViewById(R.id.sure).performClick();
-        ServerRule.await(() -> wallet.coins(PHONE) == 0);
+        ServerRule.await(edit::isFinishing);
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, wallet.coins(PHONE));
 
         controller.pause().resume();
         TextView coins = (TextView) screen.findViewById(R.id.tv_myactivities_coins);
