@@ -91,6 +91,8 @@ public class VoucherSwitchView extends RelativeLayout implements Checkable,Value
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The sizes are read after super measures, so the first pass already gives the distance.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // 获取控件宽度为多少
         int width = getMeasuredWidth();
         Logger.e("nmmvoucher","========="+width);
@@ -99,9 +101,6 @@ public class VoucherSwitchView extends RelativeLayout implements Checkable,Value
             // 小球所能移动的最大值
             mMaxBallMoveDistance = width - getPaddingLeft() - getPaddingRight() - ballRadius;
         }
-        // This reads the measured sizes before super measures, so it sees the previous pass. Until
-        // a first measure finishes, the distance can be 0 or negative.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
