@@ -66,9 +66,9 @@ public class FCVAdapter extends SingleAdapter<CheckVoucherModel.VouchersBean.Vou
         // Compared as the string "1", so a null flag throws here.
         if (who.getQUANTITYACCOUNTING().equals("1")) {
             QUANTITYACCOUNTING.setVisibility(View.VISIBLE);
-            // Text is set only when both quantity and price are zero; otherwise the view stays
-            // visible with whatever text it had.
-            if(who.getQUANTITY()==0&&who.getPRICE()==0){
+            // Text is set unless both quantity and price are zero; then the view stays visible
+            // with whatever text it had.
+            if(who.getQUANTITY()!=0||who.getPRICE()!=0){
                 QUANTITYACCOUNTING.setText("数量：" + nf.format(Double.parseDouble(df.format(who.getQUANTITY()))) + "单价：" + nf.format(Double.parseDouble(df.format(who.getPRICE()))));
             }
         } else {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.google.gson.Gson;
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.adapter.FCVAdapter;
 import com.oblarel.NewCloudApp.beans.CheckVoucherModel;
@@ -47,11 +48,14 @@ public class CheckVFragment extends Fragment {
     }
 
     /**
-     * Fragments recreated by the system use the no-arg constructor, which leaves data null and
-     * makes init fail on data access.
+     * The voucher also goes into the arguments as JSON, which a fragment that the system recreates
+     * with the no-arg constructor gets back.
      */
     public CheckVFragment(CheckVoucherModel.VouchersBean data) {
         this.data = data;
+        Bundle args = new Bundle();
+        args.putString("data", new Gson().toJson(data));
+        setArguments(args);
     }
 
 
@@ -61,6 +65,7 @@ public class CheckVFragment extends Fragment {
         // The view must be bound before init, because init uses the bound listView.
         view = inflater.inflate(R.layout.fragment_check_voucher, container, false);
         ButterKnife.bind(this, view);
+        data = new Gson().fromJson(getArguments().getString("data"), CheckVoucherModel.VouchersBean.class);
         init(view);
         return view;
     }

@@ -1,20 +1,27 @@
 package com.oblarel.NewCloudApp.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.R;
+import com.oblarel.NewCloudApp.adapter.FCVAdapter;
+import com.oblarel.NewCloudApp.beans.CheckVoucherModel;
 import com.oblarel.NewCloudApp.beans.SLAModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 import static com.oblarel.NewCloudApp.activity.AccountBalanceSheetActivityTest.NOW;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +41,8 @@ public class CheckVoucherActivityTest {
         }
         rows.performItemClick(null, line, 0);
         Intent intent = shadowOf(ledger).getNextStartedActivity();
-        CheckVoucherActivity a = Robolectric.buildActivity(CheckVoucherActivity.class, intent).setup().get();
+        ActivityController<CheckVoucherActivity> controller = Robolectric.buildActivity(CheckVoucherActivity.class, intent).setup();
+        CheckVoucherActivity a = controller.get();
         ServerRule.await(() -> a.viewPager.getAdapter() != null && a.viewPager.findViewById(R.id.people) != null);
 
         // The bank's vouchers of last month and this month; the newest one is this month's first.
@@ -52,7 +60,24 @@ public class CheckVoucherActivityTest {
         assertEquals("支付前欠软件服务费", text(first, R.id.DESCRIPTION));
         assertEquals("2202 应付账款", text(first, R.id.ASUB_NAME));
         assertEquals("借", text(first, R.id.debit));
+
+        controller.recreate(); // as after a rotation: the pages come back from the saved state
+        CheckVoucherActivity again = controller.get();
+        ServerRule.await(() -> again.viewPager.getAdapter() != null && again.viewPager.findViewById(R.id.people) != null);
+        assertEquals("制单人：测试用户", text(again.viewPager, R.id.people));
         MainScreen.finishAll();
+    }
+
+    /** A line with quantity accounting shows its quantity and unit price. */
+    @Test
+    public void quantityLineShowsQuantityAndPrice() {
+        CheckVoucherModel.VouchersBean.VoucherlineBean line = new Gson().fromJson("{\"DESCRIPTION\":\"购入材料\","
+                + "\"ASUB_AANAME\":\"1403 原材料\",\"QUANTITYACCOUNTING\":\"1\",\"QUANTITY\":2,\"PRICE\":500,"
+                + "\"DEBIT\":1000,\"FOREIGNCURRENCY\":\"0\"}", CheckVoucherModel.VouchersBean.VoucherlineBean.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        View row = new FCVAdapter(activity, Collections.singletonList(line), R.layout.item_check_voucher).getView(0, null, list);
+        assertEquals("数量：2.00单价：500.00", text(row, R.id.QUANTITYACCOUNTING));
     }
 
     private static String text(View v, int id) {
