@@ -43,8 +43,7 @@ public class ToolsGvAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // With no list the grid falls back to the built-in names; with a list, a count above
-        // names.length would index past images and names below.
+        // With no list the grid falls back to the built-in names.
         return list==null ? names.length : list.size();
     }
 
@@ -79,7 +78,7 @@ public class ToolsGvAdapter extends BaseAdapter {
             Tools tool = list.get(i);
             String title = tool.getTitle();
             // A blank server title falls back to the built-in name at the same position.
-            holder.textView.setText(title == null || title.length() == 0 ? names[i] : title);
+            holder.textView.setText(title == null || title.length() == 0 ? (i < names.length ? names[i] : "") : title);
             String icon = tool.getIconsUrl();
             // With no icon URL the view returns early, so a recycled view keeps whatever image it
             // showed before.
@@ -87,9 +86,9 @@ public class ToolsGvAdapter extends BaseAdapter {
                 return view;
             }
             icon = tool.getImageBaseUrl() + icon;
-            // images[i] is passed as the fallback drawable and deadTime is passed through
-            // unchanged to the loader.
-            FileUtils.loadIcon(context, icon, holder.imageView, images[i], deadTime);
+            // images[i] (the last one past the built-in tools) is passed as the fallback drawable
+            // and deadTime is passed through unchanged to the loader.
+            FileUtils.loadIcon(context, icon, holder.imageView, images[Math.min(i, images.length - 1)], deadTime);
         }
         return view;
     }

@@ -2,13 +2,17 @@ package com.oblarel.NewCloudApp.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.oblarel.NewCloudApp.MainScreen;
 import com.oblarel.NewCloudApp.ServerRule;
 import com.oblarel.NewCloudApp.accountant.R;
 import com.oblarel.NewCloudApp.activity.MainActivity;
+import com.oblarel.NewCloudApp.adapter.ToolsGvAdapter;
+import com.oblarel.NewCloudApp.beans.Tools;
 import com.oblarel.NewCloudApp.tools.Config;
 
 import org.junit.After;
@@ -16,6 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.oblarel.NewCloudApp.MainScreen.get;
 import static com.oblarel.NewCloudApp.MainScreen.name;
@@ -66,5 +74,21 @@ public class ToolsFragmentTest {
         ServerRule.logIn("13800138000", "abc123456");
         tapItem(grid, 0);
         assertEquals("InvoiceActivity", nextName(main));
+    }
+
+    /** Past the nine built-in tools a tool's tile still draws (the last built-in icon stands in). */
+    @Test
+    public void tenthToolFromTheServerIsDrawn() {
+        List<Tools> list = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            Tools tool = new Tools();
+            tool.setTitle(i == 9 ? "" : "工具" + i);
+            tool.setImageBaseUrl(Config.BASE);
+            tool.setIconsUrl("/img/tool" + i + ".png");
+            list.add(tool);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        View tile = new ToolsGvAdapter(context, list, 0).getView(9, null, new GridView(context));
+        assertEquals("", ((TextView) tile.findViewById(R.id.tv_gv_tools)).getText().toString());
     }
 }
