@@ -81,7 +81,7 @@ public class FCVAdapter extends SingleAdapter<CheckVoucherModel.VouchersBean.Vou
             if(who.getFC_CODE()==null||who.getFC_AMOUNT()==null||who.getFC_RATE()==null){
 
             }else{
-                FOREIGNCURRENCY.setText("币别：" + nf.format(Double.parseDouble(df.format(who.getFC_CODE()))) + "原币：" + nf.format(Double.parseDouble(df.format(who.getFC_AMOUNT()))) + "汇率：" + nf.format(Double.parseDouble(df.format(who.getFC_RATE()))));
+                FOREIGNCURRENCY.setText("币别：" + who.getFC_CODE() + "原币：" + nf.format(Double.parseDouble(df.format(Double.parseDouble(who.getFC_AMOUNT())))) + "汇率：" + nf.format(Double.parseDouble(df.format(Double.parseDouble(who.getFC_RATE())))));
             }
         } else {
             FOREIGNCURRENCY.setVisibility(View.GONE);

@@ -68,16 +68,17 @@ public class CheckVoucherActivityTest {
         MainScreen.finishAll();
     }
 
-    /** A line with quantity accounting shows its quantity and unit price. */
+    /** A line with quantity and foreign-currency accounting shows its quantity, price, currency, amount and rate. */
     @Test
-    public void quantityLineShowsQuantityAndPrice() {
+    public void quantityAndForeignCurrencyLineShowsItsFigures() {
         CheckVoucherModel.VouchersBean.VoucherlineBean line = new Gson().fromJson("{\"DESCRIPTION\":\"购入材料\","
                 + "\"ASUB_AANAME\":\"1403 原材料\",\"QUANTITYACCOUNTING\":\"1\",\"QUANTITY\":2,\"PRICE\":500,"
-                + "\"DEBIT\":1000,\"FOREIGNCURRENCY\":\"0\"}", CheckVoucherModel.VouchersBean.VoucherlineBean.class);
+                + "\"DEBIT\":1000,\"FOREIGNCURRENCY\":\"1\",\"FC_CODE\":\"USD\",\"FC_AMOUNT\":\"140.85\",\"FC_RATE\":\"7.1\"}", CheckVoucherModel.VouchersBean.VoucherlineBean.class);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ListView list = new ListView(activity);
         View row = new FCVAdapter(activity, Collections.singletonList(line), R.layout.item_check_voucher).getView(0, null, list);
         assertEquals("数量：2.00单价：500.00", text(row, R.id.QUANTITYACCOUNTING));
+        assertEquals("币别：USD原币：140.85汇率：7.10", text(row, R.id.FOREIGNCURRENCY));
     }
 
     private static String text(View v, int id) {
