@@ -99,7 +99,6 @@ public class ContentApi {
         server.on("GET /api/CheckVersion", api::checkVersion);
         server.onPrefix("/app/", api::apk);
         server.onPrefix("/web/", api::webPage);
-        server.on("GET /account/login", api::diskLogin);
         return api;
     }
 
@@ -434,16 +433,6 @@ public class ContentApi {
         html = html.replace("{base}", host == null ? server.baseUrl() : "http://" + host);
         StandInServer.Reply reply = StandInServer.Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         if (!found) reply.status = 404;
-        return reply;
-    }
-
-    /** The cloud disk's sign-in page (the placeholder host disk.example): the token's user, or 401. */
-    private Object diskLogin(StandInServer.Call call) {
-        Store.User user = server.store.userOfToken(String.valueOf(call.param("access_token")));
-        String html = user == null ? page("登录已失效", "<p>请重新登录</p>", "")
-                : page("云盘", "<p>" + escape(user.nickName) + " 的凭证附件</p>", "");
-        StandInServer.Reply reply = StandInServer.Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-        if (user == null) reply.status = 401;
         return reply;
     }
 
