@@ -26,6 +26,8 @@ public class BaseDataActivityTest {
         MainActivity main = MainScreen.start(null);
         TextView title = (TextView) main.findViewById(R.id.tv_acc_title);
         ServerRule.await(() -> "北京启明星商贸有限公司".equals(title.getText().toString()));
+        // the menu comes in its own answer, which may come after the title's
+        ServerRule.await(() -> main.getSharedPreferences("lemonacc", 0).getString("slidermenu2", null) != null);
         main.lv_menu.performItemClick(null, 1, 1);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(BaseDataActivity.class.getName(), intent.getComponent().getClassName());
